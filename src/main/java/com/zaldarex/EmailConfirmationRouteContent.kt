@@ -1,0 +1,22 @@
+package com.zaldarex
+
+import android.content.Context
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import androidx.navigation.toRoute
+import com.zaldarex.access.EmailConfirmation
+
+internal class EmailConfirmationRouteContent(
+    private val context: Context,
+    private val navController: NavHostController
+) : (@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+    @Composable
+    override fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
+        // toRoute decodes this entry's arguments as EmailConfirmationNav, so this class must only
+        // be registered for that destination.
+        val uuid = nbse.toRoute<EmailConfirmationNav>().uuid
+        EmailConfirmation(context, uuid) { navController.back() }
+    }
+}

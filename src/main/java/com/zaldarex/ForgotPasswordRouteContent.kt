@@ -1,0 +1,23 @@
+package com.zaldarex
+
+import android.content.Context
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.zaldarex.access.ForgotPasswordFlow
+
+internal class ForgotPasswordRouteContent(
+    private val context: Context,
+    private val navController: NavHostController
+) : (@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+    @Composable
+    override fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
+        // popBackStack(LoginNav, false) pops back to the login entry and keeps it. If no LoginNav
+        // entry is on the stack, it returns false and nothing changes.
+        ForgotPasswordFlow(context,
+            onBack = { navController.back() },
+            onToLogin = { navController.popBackStack(LoginNav, false) }
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package com.zaldarex
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+object LoginNav

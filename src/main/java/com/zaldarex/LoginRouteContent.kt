@@ -1,0 +1,34 @@
+package com.zaldarex
+
+import android.content.Context
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.zaldarex.access.LoginFlow
+import com.zaldarex.search.SearchViewModel
+
+internal class LoginRouteContent(
+    private val context: Context,
+    private val navController: NavHostController,
+    private val searchVm: SearchViewModel
+) : (@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+    @Composable
+    override fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
+        LoginFlow(context,
+            onToForgotPassword = { navController.navigate(ForgotPasswordNav) },
+            onToRegistration = { navController.navigate(RegistrationNav) },
+            popBackStack = { navController.back() },
+            navigateToApp = {
+                navController.navigate(AppNav) {
+                    // This runs inside the options builder, so the refresh starts while navigate
+                    // is being set up, before the app destination is shown.
+                    searchVm.refresh(context)
+                    // Popping up to the graph root inclusively empties the back stack, so back
+                    // from the app cannot return to login or registration.
+                    popUpTo(navController.graph.id) { inclusive = true }
+                }
+            }
+        )
+    }
+}

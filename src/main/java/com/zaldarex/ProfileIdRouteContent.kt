@@ -1,0 +1,25 @@
+package com.zaldarex
+
+import android.content.Context
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import androidx.navigation.toRoute
+import com.zaldarex.profile.Profile
+
+internal class ProfileIdRouteContent(
+    private val context: Context,
+    private val navController: NavHostController
+) : (@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+    @Composable
+    override fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
+        // Reads the id from the ProfileIDNav arguments. This class is only valid for that
+        // destination, and toRoute fails on an entry of another route.
+        val id = nbse.toRoute<ProfileIDNav>().id
+        Profile(context, id,
+            onBack = { navController.back() },
+            onToTrip = { navController.navigate(TripNav(it)) }
+        )
+    }
+}

@@ -1,0 +1,25 @@
+package com.zaldarex
+
+import android.content.Context
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import androidx.navigation.toRoute
+import com.zaldarex.profile.Profile
+
+internal class ProfileUsernameRouteContent(
+    private val context: Context,
+    private val navController: NavHostController
+) : (@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+    @Composable
+    override fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
+        // Reads the username from the ProfileUsernameNav arguments, so this class only fits that
+        // destination. Choosing a trip pushes it above the profile.
+        val username = nbse.toRoute<ProfileUsernameNav>().username
+        Profile(context, username,
+            onBack = { navController.back() },
+            onToTrip = { navController.navigate(TripNav(it)) }
+        )
+    }
+}

@@ -1,0 +1,7 @@
+package com.zaldarex
+
+import kotlinx.serialization.Serializable
+
+//Routing
+@Serializable
+object SelfProfileNav

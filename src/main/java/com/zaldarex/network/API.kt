@@ -1,0 +1,34 @@
+package com.zaldarex.network
+
+import android.content.Context
+
+import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
+
+import kotlinx.serialization.json.Json
+
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+
+private const val BASE_URL =
+    "https://api.tripplanner.example/api/"
+
+/**
+ * Each API instance builds its own OkHttpClient and Retrofit on first use of retrofitService, so
+ * callers that create a new API per request get a new client each time.
+ */
+class API(private val context: Context){
+    val retrofitService : APIService by lazy {
+        val client = OkHttpClient.Builder()
+        // Interceptors run in the order added: stored cookies are attached first, then Set-Cookie
+        // from the response is saved.
+        client.addInterceptor( AddCookiesInterceptor(context))
+        client.addInterceptor( ReceivedCookiesInterceptor(context))
+        val clientBuilt = client.build()
+        val retrofit = retrofit2.Retrofit.Builder()
+            .addConverterFactory(Json.asConverterFactory("application/json".toMediaType()))
+            .baseUrl(BASE_URL)
+            .client(clientBuilt)
+            .build()
+        retrofit.create(APIService::class.java)
+    }
+}

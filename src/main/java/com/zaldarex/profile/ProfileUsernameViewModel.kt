@@ -1,0 +1,26 @@
+package com.zaldarex.profile
+
+import android.content.Context
+import androidx.lifecycle.viewModelScope
+import com.zaldarex.network.API
+import kotlinx.coroutines.launch
+
+class ProfileUsernameViewModel(context: Context, private val username: String) : ProfileViewModel() {
+
+    /**
+     * Fetching starts when the model is built. Any exception becomes an Error holding its text, so
+     * either outcome reaches setUiState.
+     */
+    init {
+        viewModelScope.launch {
+            var userRequestState: UserRequestState
+            userRequestState = try {
+                val obj = API(context).retrofitService.getUserWithUname(username)
+                UserRequestState.Success(obj)
+            } catch (e: Exception) {
+                UserRequestState.Error(e.toString())
+            }
+            setUiState(userRequestState)
+        }
+    }
+}
