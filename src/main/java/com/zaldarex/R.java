@@ -26,6 +26,8 @@ public final class R {
   public static final class drawable {
     public static int logo = 0x7f070061;
 
+    public static int ic_verification_email = 0x7f070062;
+
     private drawable() {}
   }
 
