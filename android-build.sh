@@ -28,3 +28,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   --extra-packages "$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd:)"
 # The app's own R is src/main/java/com/zaldarex/R.java; res/values/public.xml keeps its ids
 rm -f $t/generated-sources/r/com/zaldarex/R.java
+# Robolectric finds the manifest and the resource APK through this file on the test class path
+mkdir -p $t/test-classes/com/android/tools
+printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=com.zaldarex\n' \
+  "$PWD/src/main/AndroidManifest.xml" "$PWD/$t/resources.apk" > $t/test-classes/com/android/tools/test_config.properties

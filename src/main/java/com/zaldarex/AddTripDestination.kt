@@ -18,13 +18,13 @@ fun addTripDestination(
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     AddTrip(
         context = context,
-        back = {
+        onClickBack = {
             navController.back()
         },
-        focusChatbot = {
+        onAIAgent = {
             navController.navigate(AgentNav)
         },
-        viewTrip = { trip: TripObj ->
+        tripActivity = { trip: TripObj ->
             navController.navigate(TripNav(tripObj = trip))
         }
     )

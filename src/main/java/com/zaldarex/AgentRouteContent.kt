@@ -10,14 +10,14 @@ import com.zaldarex.agent.AgentView
 internal class AgentRouteContent(
     private val context: Context,
     private val navController: NavHostController
-) : (@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
         // A trip is pushed above the agent screen rather than replacing it, so leaving the trip
         // lands back here.
         AgentView(context,
-            onBack = { navController.back() },
-            onToTrip = { navController.navigate(TripNav(it)) }
+            onClickBack = { navController.back() },
+            onSuccess = { navController.navigate(TripNav(it)) }
         )
     }
 }

@@ -11,9 +11,9 @@ import com.zaldarex.access.EmailConfirmation
 internal class EmailConfirmationRouteContent(
     private val context: Context,
     private val navController: NavHostController
-) : (@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
         // toRoute decodes this entry's arguments as EmailConfirmationNav, so this class must only
         // be registered for that destination.
         val uuid = nbse.toRoute<EmailConfirmationNav>().uuid

@@ -38,7 +38,7 @@ class FeedViewModel(context: Context): ViewModel() {
     fun fetchMore(context: Context, existingTrips: List<TripObj>, onSuccess: () -> Unit, onFailure: () -> Unit,) {
         viewModelScope.launch {
             try {
-                val tripIds = existingTrips.map { it.id }
+                val tripIds = existingTrips.map { it.id }.toMutableList()
                 val res = API(context).retrofitService.postFetchMoreTrips(tripIds)
                 if (res.isNotEmpty()) {
                     onSuccess()

@@ -10,14 +10,14 @@ import com.zaldarex.access.ForgotPasswordFlow
 internal class ForgotPasswordRouteContent(
     private val context: Context,
     private val navController: NavHostController
-) : (@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
         // popBackStack(LoginNav, false) pops back to the login entry and keeps it. If no LoginNav
-        // entry is on the stack, it returns false and nothing changes.
+        // entry is on the stack (sign-in from the Profile tab), back() leaves the flow instead.
         ForgotPasswordFlow(context,
-            onBack = { navController.back() },
-            onToLogin = { navController.popBackStack(LoginNav, false) }
+            onClickBack = { navController.back() },
+            onSuccess = { if (!navController.popBackStack(LoginNav, false)) navController.back() }
         )
     }
 }

@@ -39,7 +39,7 @@ fun App(
     addTripActivity: () -> Unit,
     onAIAgent: () -> Unit
 ) {
-    Screen(bottomNav = bottomNav, bodyContent = {
+    Screen(bottomBar = bottomNav, content = {
         Column {
             Row(
                 modifier = Modifier

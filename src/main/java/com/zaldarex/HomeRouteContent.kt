@@ -15,16 +15,16 @@ internal class HomeRouteContent(
     private val feedVm: FeedViewModel,
     private val bottomNav: @Composable () -> Unit,
     private val navController: NavHostController
-) : (@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
         App(
             context = context,
-            feedVm = feedVm,
+            feedViewModel = feedVm,
             bottomNav = bottomNav,
-            onToTrip = { navController.navigate(TripNav(it)) },
-            onToNew = { navController.navigate(AddTripNav) },
-            onToAgent = { navController.navigate(AgentNav) }
+            tripActivity = { navController.navigate(TripNav(it)) },
+            addTripActivity = { navController.navigate(AddTripNav) },
+            onAIAgent = { navController.navigate(AgentNav) }
         )
     }
 }

@@ -12,14 +12,14 @@ internal class LoginRouteContent(
     private val context: Context,
     private val navController: NavHostController,
     private val searchVm: SearchViewModel
-) : (@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
         LoginFlow(context,
-            onToForgotPassword = { navController.navigate(ForgotPasswordNav) },
-            onToRegistration = { navController.navigate(RegistrationNav) },
-            popBackStack = { navController.back() },
-            navigateToApp = {
+            onClickForgotPassword = { navController.navigate(ForgotPasswordNav) },
+            onClickRegistration = { navController.navigate(RegistrationNav) },
+            onClickBack = { navController.back() },
+            onSuccess = {
                 navController.navigate(AppNav) {
                     // This runs inside the options builder, so the refresh starts while navigate
                     // is being set up, before the app destination is shown.

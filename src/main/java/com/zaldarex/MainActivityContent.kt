@@ -45,10 +45,10 @@ internal class MainActivityContent(
             true -> {
                 GTNavHost(
                     context = activity.baseContext,
-                    intentHandler = { intent -> activity.startActivity(intent) },
-                    sessionViewModel = sessionViewModel,
-                    feedViewModel = feedViewModel,
-                    searchViewModel = searchViewModel,
+                    startActivity = { intent -> activity.startActivity(intent) },
+                    sessionVm = sessionViewModel,
+                    feedVm = feedViewModel,
+                    searchVm = searchViewModel,
                 )
             }
 

@@ -86,7 +86,7 @@ fun SelfProfileScreen(
     if (currentUser.id > 0) {
         SelfProfile(context, bottomNav, navToTrip, navBack)
     } else {
-        LoginFlow(context, navBack, forgotPassword, registration, resetSession)
+        LoginFlow(context, forgotPassword, registration, navBack, resetSession)
     }
 }
 
@@ -121,7 +121,7 @@ fun GTNavHost(
     // Built once and passed to the screens that show the bar, so they all drive the same
     // navController.
     val bottomNav = @Composable {
-        NavigationBar { bottomNavItems(navController, topLevelRoutes) }
+        NavigationBar { bottomNavRowContent(navController, topLevelRoutes)() }
     }
     // The system chooser is always shown, with chooseOptionText as its title, rather than a
     // default share target.
@@ -148,14 +148,14 @@ fun GTNavHost(
             popEnterTransition = null,
             popExitTransition = null,
             sizeTransform = null,
-        ) { feedScreen(context, feedVm, bottomNav, navController) }
+        ) { HomeRouteContent(context, feedVm, bottomNav, navController)(this, it) }
         composable<ProfileIDNav>(
             enterTransition = null,
             exitTransition = null,
             popEnterTransition = null,
             popExitTransition = null,
             sizeTransform = null
-        ) { profileIdScreen(context, navController) }
+        ) { ProfileIdRouteContent(context, navController)(this, it) }
         composable<ProfileUsernameNav>(
             deepLinks = listOf(navDeepLink<ProfileUsernameNav>(basePath = "https://tripshare.example/user")),
             enterTransition = null,
@@ -163,7 +163,7 @@ fun GTNavHost(
             popEnterTransition = null,
             popExitTransition = null,
             sizeTransform = null,
-        ) { profileUsernameScreen(context, navController) }
+        ) { ProfileUsernameRouteContent(context, navController)(this, it) }
         composable<ProfileNav>(
             typeMap = mapOf(typeOf<UserObj>() to UserObjParameterType),
             enterTransition = null,
@@ -171,14 +171,14 @@ fun GTNavHost(
             popEnterTransition = null,
             popExitTransition = null,
             sizeTransform = null,
-        ) { backStackEntry -> profileScreen(context, navController) }
+        ) { backStackEntry -> ProfileUserRouteContent(context, navController)(this, backStackEntry) }
         composable<SelfProfileNav>(
             enterTransition = null,
             exitTransition = null,
             popEnterTransition = null,
             popExitTransition = null,
             sizeTransform = null,
-        ) { selfProfileScreen(context, bottomNav, navController, searchVm) }
+        ) { selfProfileDestination(context, bottomNav, navController, searchVm)(this, it) }
         composable<TripIDNav>(
             deepLinks = listOf(navDeepLink<TripIDNav>(basePath = "https://tripshare.example/trip/view")),
             enterTransition = null,
@@ -186,7 +186,7 @@ fun GTNavHost(
             popEnterTransition = null,
             popExitTransition = null,
             sizeTransform = null,
-        ) { backStackEntry -> tripIdScreen(context, shareTrip, navController) }
+        ) { backStackEntry -> tripIdDestination(context, navController, shareTrip)(this, backStackEntry) }
         composable<TripNav>(
             typeMap = mapOf(typeOf<TripObj>() to TripObjParameterType),
             enterTransition = null,
@@ -194,21 +194,21 @@ fun GTNavHost(
             popEnterTransition = null,
             popExitTransition = null,
             sizeTransform = null,
-        ) { backStackEntry -> tripScreen(context, shareTrip, navController) }
+        ) { backStackEntry -> tripDestination(context, navController, shareTrip)(this, backStackEntry) }
         composable<AddTripNav>(
             enterTransition = null,
             exitTransition = null,
             popEnterTransition = null,
             popExitTransition = null,
             sizeTransform = null,
-        ) { addTripScreen(context, navController) }
+        ) { addTripDestination(context, navController)(this, it) }
         composable<RegistrationNav>(
             enterTransition = null,
             exitTransition = null,
             popEnterTransition = null,
             popExitTransition = null,
             sizeTransform = null,
-        ) { registrationScreen(context, navController, searchVm) }
+        ) { registrationDestination(context, navController, searchVm)(this, it) }
         composable<EmailConfirmationNav>(
             deepLinks = listOf(
                 navDeepLink<EmailConfirmationNav>(basePath = "https://tripshare.example/confirm/email")
@@ -218,7 +218,7 @@ fun GTNavHost(
             popEnterTransition = null,
             popExitTransition = null,
             sizeTransform = null,
-        ) { emailConfirmationScreen(context, navController) }
+        ) { EmailConfirmationRouteContent(context, navController)(this, it) }
         composable<LoginNav>(
             deepLinks = listOf(
                 navDeepLink<LoginNav>(basePath = "https://tripshare.example/login")
@@ -228,7 +228,7 @@ fun GTNavHost(
             popEnterTransition = null,
             popExitTransition = null,
             sizeTransform = null,
-        ) { loginScreen(context, navController, searchVm) }
+        ) { LoginRouteContent(context, navController, searchVm)(this, it) }
         composable<ForgotPasswordNav>(
             deepLinks = listOf(
                 navDeepLink<ForgotPasswordNav>(basePath = "https://tripshare.example/password/reset")
@@ -238,29 +238,29 @@ fun GTNavHost(
             popEnterTransition = null,
             popExitTransition = null,
             sizeTransform = null,
-        ) { forgotPasswordScreen(context, navController) }
+        ) { ForgotPasswordRouteContent(context, navController)(this, it) }
         composable<AgentNav>(
             enterTransition = null,
             exitTransition = null,
             popEnterTransition = null,
             popExitTransition = null,
             sizeTransform = null,
-        ) { agentScreen(context, navController) }
+        ) { AgentRouteContent(context, navController)(this, it) }
         composable<SearchNav>(
             enterTransition = null,
             exitTransition = null,
             popEnterTransition = null,
             popExitTransition = null,
             sizeTransform = null,
-        ) { searchScreen(context, searchVm, bottomNav, navController) }
+        ) { SearchRouteContent(context, searchVm, bottomNav, navController)(this, it) }
     }
 }
 
-fun back(navController: NavController) {
-    if (!navController.popBackStack()) {
+fun NavController.back() {
+    if (!popBackStack()) {
         // Nothing was left to pop, as when a deep link opened this screen as the only entry. The
         // feed is then opened with the whole graph cleared, so it becomes the sole root and a
         // later back press leaves the app.
-        navController.navigate(AppNav) { popUpTo(navController.graph.id) { inclusive = true } }
+        navigate(AppNav) { popUpTo(graph.id) { inclusive = true } }
     }
 }

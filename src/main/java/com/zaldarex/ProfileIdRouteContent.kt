@@ -11,15 +11,15 @@ import com.zaldarex.profile.Profile
 internal class ProfileIdRouteContent(
     private val context: Context,
     private val navController: NavHostController
-) : (@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
         // Reads the id from the ProfileIDNav arguments. This class is only valid for that
         // destination, and toRoute fails on an entry of another route.
         val id = nbse.toRoute<ProfileIDNav>().id
         Profile(context, id,
-            onBack = { navController.back() },
-            onToTrip = { navController.navigate(TripNav(it)) }
+            onClickBack = { navController.back() },
+            tripActivity = { navController.navigate(TripNav(it)) }
         )
     }
 }

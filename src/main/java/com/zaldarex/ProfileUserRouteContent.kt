@@ -11,15 +11,15 @@ import com.zaldarex.profile.Profile
 internal class ProfileUserRouteContent(
     private val context: Context,
     private val navController: NavHostController
-) : (@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
         // Reads user from the ProfileNav arguments, the route the search screen pushes. This class
         // only fits that destination, and back leaves the profile.
         val user = nbse.toRoute<ProfileNav>().user
         Profile(context, user,
-            onBack = { navController.back() },
-            onToTrip = { navController.navigate(TripNav(it)) }
+            onClickBack = { navController.back() },
+            tripActivity = { navController.navigate(TripNav(it)) }
         )
     }
 }

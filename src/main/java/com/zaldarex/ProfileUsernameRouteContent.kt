@@ -11,15 +11,15 @@ import com.zaldarex.profile.Profile
 internal class ProfileUsernameRouteContent(
     private val context: Context,
     private val navController: NavHostController
-) : (@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
         // Reads the username from the ProfileUsernameNav arguments, so this class only fits that
         // destination. Choosing a trip pushes it above the profile.
         val username = nbse.toRoute<ProfileUsernameNav>().username
         Profile(context, username,
-            onBack = { navController.back() },
-            onToTrip = { navController.navigate(TripNav(it)) }
+            onClickBack = { navController.back() },
+            tripActivity = { navController.navigate(TripNav(it)) }
         )
     }
 }

@@ -19,7 +19,7 @@ fun registrationDestination(
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     RegistrationFlow(
         context = context,
-        back = {
+        onClickBack = {
             navController.back()
         },
     ) {

@@ -17,13 +17,13 @@ internal class SearchRouteContent(
     private val searchVm: SearchViewModel,
     private val bottomNav: @Composable () -> Unit,
     private val navController: NavHostController
-) : (@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
         SearchView(context, searchVm, bottomNav,
-            onToUserProfile = { navController.navigate(ProfileNav(it)) },
-            onToTripProfile = { navController.navigate(TripNav(it)) },
-            onToAgent = { navController.navigate(AgentNav) }
+            viewProfile = { navController.navigate(ProfileNav(it)) },
+            viewTrip = { navController.navigate(TripNav(it)) },
+            onAIAgent = { navController.navigate(AgentNav) }
         )
     }
 }

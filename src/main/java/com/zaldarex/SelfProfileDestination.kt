@@ -21,19 +21,19 @@ fun selfProfileDestination(
     SelfProfileScreen(
         context = context,
         bottomNav = bottomNav,
-        back = {
+        navBack = {
             navController.back()
         },
-        tripClick = { trip: TripObj ->
+        navToTrip = { trip: TripObj ->
             navController.navigate(TripNav(trip))
         },
         forgotPassword = {
             navController.navigate(ForgotPasswordNav)
         },
-        register = {
+        registration = {
             navController.navigate(RegistrationNav)
         },
-        signedIn = {
+        resetSession = {
             searchVm.refresh(context)
             navController.navigate(AppNav) {
                 // clear the whole back stack.

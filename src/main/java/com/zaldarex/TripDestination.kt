@@ -21,16 +21,16 @@ fun tripDestination(
 
     Trip(
         context = context,
-        trip = data.tripObj,
-        back = {
+        tripObj = data.tripObj,
+        onClickBack = {
             navController.back()
         },
-        tripClick = {
+        onClickProfile = {
             navController.navigate(route = ProfileIDNav(it))
         },
-        focusChatbot = {
+        onAIAgent = {
             navController.navigate(AgentNav)
         },
-        share = shareTrip,
+        onShare = shareTrip,
     )
 }

@@ -21,16 +21,16 @@ fun tripIdDestination(
 
     Trip(
         context = context,
-        tripID = data.id,
-        back = {
+        tripId = data.id,
+        onClickBack = {
             navController.back()
         },
-        tripClick = {
+        onClickProfile = {
             navController.navigate(route = ProfileIDNav(it))
         },
-        focusChatbot = {
+        onAIAgent = {
             navController.navigate(AgentNav)
         },
-        shareTrip = shareTrip
+        onShare = shareTrip
     )
 }

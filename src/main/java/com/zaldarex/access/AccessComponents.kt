@@ -48,7 +48,7 @@ fun AccountMenu(
         contentAlignment = Alignment.TopStart
     ) {
         // Icon to open the menu
-        IconButton(onClick = { expanded = !expanded }) { AccountCircleIcon() }
+        IconButton(onClick = { expanded = !expanded }) { ComposableSingletonsAccessComponentsKt.lambda_1() }
         DropdownMenu(
             expanded = expanded,
             onDismissRequest = { expanded = false },
@@ -159,7 +159,7 @@ fun LogoutDialog(
                 Text("Annuler")
             }
         },
-        icon = { AccountCircleIcon() },
+        icon = { ComposableSingletonsAccessComponentsKt.lambda_1() },
         title = { Text("Êtes-vous sûr.e de vouloir vous déconnecter?") }
     )
 }

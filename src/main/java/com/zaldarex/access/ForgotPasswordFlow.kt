@@ -67,11 +67,11 @@ fun ForgotPasswordFlow(
     )
 
     Screen(
-        appBar = { behavior ->
+        topBar = { behavior ->
             AppBar(
                 title = { Text("Forgot Password") },
-                topAppBarScrollBehavior = behavior,
-                navigation = Navigation(type = NavType.Back, onTap = onClickBack)
+                behavior = behavior,
+                navigation = Navigation(type = NavType.Back, action = onClickBack)
             )
         }
     ) { _ ->
@@ -89,7 +89,7 @@ fun ForgotPasswordFlow(
                                 loading = false
                                 state = ForgotPasswordState.CODE
                             },
-                            onError = {
+                            onFailure = {
                                 error = true
                                 loading = false
                             }
@@ -101,8 +101,8 @@ fun ForgotPasswordFlow(
                         ErrorPill(text = "Account not found with the given email.")
                     }
                     TextField(
-                        text = email,
-                        onChange = {
+                        value = email,
+                        onValueChange = {
                             error = false
                             email = it
                         },
@@ -122,7 +122,7 @@ fun ForgotPasswordFlow(
                     }
                     StyledButton(
                         onClick = next,
-                        style = ButtonStyle.Filled,
+                        buttonStyle = ButtonStyle.Filled,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(vertical = 12.dp)
@@ -152,7 +152,7 @@ fun ForgotPasswordFlow(
                                 loading = false
                                 state = ForgotPasswordState.PASSWORD
                             },
-                            onError = {
+                            onFailure = {
                                 loading = false
                                 error = true
                             }
@@ -165,8 +165,8 @@ fun ForgotPasswordFlow(
                     // Enter submits only when the trimmed code is exactly 8 characters, the same
                     // rule as the Next button. The untrimmed text is what verifyCode receives.
                     TextField(
-                        text = code,
-                        onChange = {
+                        value = code,
+                        onValueChange = {
                             error = false
                             code = it
                         },
@@ -188,7 +188,7 @@ fun ForgotPasswordFlow(
                     }
                     StyledButton(
                         onClick = next,
-                        style = ButtonStyle.Filled,
+                        buttonStyle = ButtonStyle.Filled,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(vertical = 12.dp),
@@ -218,12 +218,12 @@ fun ForgotPasswordFlow(
                                 context = context,
                                 email = email.text,
                                 code = code.text,
-                                password = password.text,
+                                newPassword = password.text,
                                 onSuccess = {
                                     loading = false
                                     onSuccess()
                                 },
-                                onError = {
+                                onFailure = {
                                     loading = false
                                     error = true
                                 }
@@ -240,9 +240,9 @@ fun ForgotPasswordFlow(
                     // Enter on this field never submits. With at least 3 characters it moves focus
                     // to the confirmation field; otherwise the key is not consumed.
                     PasswordField(
-                        flag = "",
+                        placeholder = "",
                         value = password,
-                        onChange = {
+                        onValueChange = {
                             error = false
                             password = it
                         },
@@ -261,10 +261,10 @@ fun ForgotPasswordFlow(
                     // Enter submits only when the password has at least 3 characters and equals
                     // the confirmation, the same rule as the Reset button.
                     PasswordField(
-                        flag = "",
+                        placeholder = "",
                         label = "Confirm Password",
                         value = confirmPassword,
-                        onChange = {
+                        onValueChange = {
                             error = false
                             confirmPassword = it
                         },
@@ -286,7 +286,7 @@ fun ForgotPasswordFlow(
                     // with "abd" does not.
                     StyledButton(
                         onClick = next,
-                        style = ButtonStyle.Filled,
+                        buttonStyle = ButtonStyle.Filled,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(vertical = 12.dp),

@@ -31,7 +31,6 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
-import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
@@ -83,11 +82,11 @@ fun LoginFlow(
 	)
 
 	Screen(
-		appBar = { scrollBehavior ->
+		topBar = { scrollBehavior ->
 			AppBar(
 				title = {},
-				scrollBehavior = scrollBehavior,
-				navigationIcon = Navigation(NavType.Back, onClickBack))
+				behavior = scrollBehavior,
+				navigation = Navigation(NavType.Back, onClickBack))
 		},
 		content = { padding ->
 			Column(
@@ -154,7 +153,7 @@ fun LoginFlow(
 						keyboardOptions = KeyboardOptions(
 							keyboardType = KeyboardType.Email
 						),
-						keyboardActions = KeyboardActions(onDone = {
+						actions = KeyboardActions(onDone = {
 							emailFocusRequester.requestFocus()
 						}),
 						label = { Text("E-mail") },
@@ -180,7 +179,7 @@ fun LoginFlow(
 										email = email,
 										password = password.text,
 										onSuccess = onSuccess,
-										onError = {
+										onFailure = {
 											isError = true
 											loading = false
 										}
@@ -197,7 +196,7 @@ fun LoginFlow(
 						isError = isError
 					)
 					StyledButton(
-						text = {
+						content = {
 							if (loading) {
 								// While loading, the loader takes the place of the button label.
 								LinearLoader(
@@ -216,7 +215,7 @@ fun LoginFlow(
 								email = email,
 								password = password.text,
 								onSuccess = onSuccess,
-								onError = {
+								onFailure = {
 									isError = true
 									loading = false
 								}
@@ -225,7 +224,7 @@ fun LoginFlow(
 						modifier = Modifier
 							.fillMaxWidth()
 							.padding(vertical = 4.dp),
-						style = ButtonStyle.Filled
+						buttonStyle = ButtonStyle.Filled
 					)
 					ClickableText(
 						text = "Forgot Password?",
@@ -243,10 +242,10 @@ fun LoginFlow(
 					// imePadding does not push it up beside the form.
 					if (!WindowInsets.isImeVisible)
 						StyledButton(
-							text = {},
+							content = { ComposableSingletonsAccessComponentsKt.lambda_8() },
 							onClick = onClickRegistration,
 							modifier = Modifier.fillMaxWidth(),
-							style = ButtonStyle.Bordered
+							buttonStyle = ButtonStyle.Bordered
 						)
 				}
 			}

@@ -60,7 +60,8 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
     var password by remember { mutableStateOf("") }
     var confirmPassword by remember { mutableStateOf("") }
 
-    var loading by remember { mutableStateOf(false) }
+    val loadingState = remember { mutableStateOf(false) }
+    var loading by loadingState
     // One flag shared by every step. Each successful transition clears it, and each field edit
     // clears it, so a stale message from one step does not appear on the next.
     var error by remember { mutableStateOf(false) }
@@ -89,13 +90,13 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
     )
 
     Screen(
-        header = {
+        topBar = {
             AppBar(
                 title = {},
-                scrollBehavior = it,
+                behavior = it,
                 navigation = Navigation(
                     type = NavType.Close,
-                    onClick = { confirmationDialog = true }
+                    action = { confirmationDialog = true }
                 )
             )
         }
@@ -119,7 +120,7 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                     }
                     Text(text = "Start by telling us what's your name?")
                     if (error) {
-                        ErrorPill(error = "Name too short.")
+                        ErrorPill(text = "Name too short.")
                     }
                     TextField(
                         value = name,
@@ -129,13 +130,13 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                         },
                         modifier = Modifier
                             .focusRequester(nameFocusRequester)
-                            .onKeyEvent(submitOnEnter(nameSubmit))
+                            .onKeyEvent(SubmitOnEnterKey(nameSubmit))
                             .onFocusChanged {
                                 // Opens the soft keyboard whenever focus lands here, including
                                 // focus requested by the effect below rather than by a tap.
                                 if (it.hasFocus || it.isFocused) keyboardController?.show()
                             },
-                        multiline = false,
+                        multline = false,
                         placeholder = {
                             Text(
                                 text = "Alex Example"
@@ -156,7 +157,7 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                     // changes. So the effect runs again, and focus is requested again, each time
                     // the step is entered.
                     LaunchedEffect(Unit) {
-                        requestFocusOnStart(nameFocusRequester)
+                        RequestNameFocus(nameFocusRequester)()
                     }
                 }
                 RegistrationState.USERNAME -> {
@@ -190,7 +191,7 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                     Text(text = "Now pick a unique username")
                     if (error) {
                         ErrorPill(
-                            error = "Seems like username is invalid or already exists. Try something else."
+                            text = "Seems like username is invalid or already exists. Try something else."
                         )
                     }
                     TextField(
@@ -202,11 +203,11 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                         enabled = !loading,
                         modifier = Modifier
                             .focusRequester(usernameFocusRequester)
-                            .onKeyEvent(submitOnEnter(usernameSubmit))
+                            .onKeyEvent(SubmitOnEnterKey(usernameSubmit))
                             .onFocusChanged {
                                 if (it.hasFocus || it.isFocused) keyboardController?.show()
                             },
-                        multiline = false,
+                        multline = false,
                         placeholder = {
                             Text(
                                 text = "alex_e"
@@ -223,11 +224,11 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                         modifier = Modifier
                             .fillMaxWidth()
                     ) {
-                        usernameButtonLabel(loading)
+                        with(NextButtonLabel(loadingState)) { invoke() }
                     }
 
                     LaunchedEffect(Unit) {
-                        requestFocusOnStart(usernameFocusRequester)
+                        RequestUsernameFocus(usernameFocusRequester)()
                     }
                 }
                 RegistrationState.EMAIL -> {
@@ -257,7 +258,7 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                     Text(text = "Now input your email")
                     if (error) {
                         ErrorPill(
-                            error = "Seems like email is invalid or already exists. Try another email."
+                            text = "Seems like email is invalid or already exists. Try another email."
                         )
                     }
                     TextField(
@@ -269,11 +270,11 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                         enabled = !loading,
                         modifier = Modifier
                             .focusRequester(emailFocusRequester)
-                            .onKeyEvent(submitOnEnter(emailSubmit))
+                            .onKeyEvent(SubmitOnEnterKey(emailSubmit))
                             .onFocusChanged {
                                 if (it.hasFocus || it.isFocused) keyboardController?.show()
                             },
-                        multiline = false,
+                        multline = false,
                         placeholder = {
                             Text(
                                 text = "alex.e@mail.example"
@@ -290,11 +291,11 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                         modifier = Modifier
                             .fillMaxWidth()
                     ) {
-                        emailButtonLabel(loading)
+                        with(NextButtonLabel(loadingState)) { invoke() }
                     }
 
                     LaunchedEffect(Unit) {
-                        requestFocusOnStart(emailFocusRequester)
+                        RequestEmailFocus(emailFocusRequester)()
                     }
                 }
                 RegistrationState.BIO -> {
@@ -316,7 +317,7 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                             .onFocusChanged {
                                 if (it.hasFocus || it.isFocused) keyboardController?.show()
                             },
-                        multiline = true,
+                        multline = true,
                         placeholder = {
                             Text(
                                 text = "A few words about you"
@@ -334,14 +335,14 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                     }
 
                     LaunchedEffect(Unit) {
-                        requestFocusOnStart(bioFocusRequester)
+                        RequestBioFocus(bioFocusRequester)()
                     }
                 }
                 RegistrationState.PASSWORD -> {
                     Text(text = "Finally, setup your password \ud83d\ude48")
                     if (error) {
                         ErrorPill(
-                            error = "Please make sure both passwords are matching"
+                            text = "Please make sure both passwords are matching"
                         )
                     }
                     val save = {
@@ -357,14 +358,14 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                         }
                     }
                     PasswordField(
-                        password = password,
-                        onChange = {
+                        value = password,
+                        onValueChange = {
                             password = it
                             error = false
                         },
                         modifier = Modifier
                             .focusRequester(passwordFocusRequester)
-                            .onKeyEvent(focusOnEnter(passwordTwoFocusRequester))
+                            .onKeyEvent(RequestConfirmPasswordFocusOnEnter(passwordTwoFocusRequester))
                             .onFocusChanged {
                                 if (it.hasFocus || it.isFocused) keyboardController?.show()
                             },
@@ -374,16 +375,16 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                     // Both fields read the shared error flag, so a mismatch marks both as in
                     // error. Editing either field clears the mark on both.
                     PasswordField(
-                        password = confirmPassword,
-                        onChange = {
+                        value = confirmPassword,
+                        onValueChange = {
                             confirmPassword = it
                             error = false
                         },
                         modifier = Modifier
                             .focusRequester(passwordTwoFocusRequester)
-                            .onKeyEvent(submitOnEnter(save)),
-                        helpingText = "Enter your password again",
-                        labelText = "Confirm Password",
+                            .onKeyEvent(SubmitOnEnterKey(save)),
+                        placeholder = "Enter your password again",
+                        label = "Confirm Password",
                         isError = error,
                         enabled = !loading,
                     )
@@ -398,14 +399,14 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                     }
 
                     LaunchedEffect(Unit) {
-                        requestFocusOnStart(passwordFocusRequester)
+                        RequestPasswordFocus(passwordFocusRequester)()
                     }
                 }
                 RegistrationState.CONFIRMATION -> {
                     Text(text = "Check and make sure everything looks correct")
                     if (error) {
                         ErrorPill(
-                            error = "Sorry something went wrong. Please check the details and try again later."
+                            text = "Sorry something went wrong. Please check the details and try again later."
                         )
                     }
                     // Read-only summary fields; tapping one jumps back to its step
@@ -418,7 +419,7 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                             // back here, because filledOut is set.
                             state = newState(state, RegistrationState.NAME, filledOut)
                         },
-                        multiline = false,
+                        multline = false,
                         enabled = false,
                         placeholder = {
                             Text(text = "Name")
@@ -430,7 +431,7 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                         modifier = Modifier.clickable {
                             state = newState(state, RegistrationState.USERNAME, filledOut)
                         },
-                        multiline = false,
+                        multline = false,
                         enabled = false,
                         placeholder = {
                             Text(text = "Username")
@@ -442,7 +443,7 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                         modifier = Modifier.clickable {
                             state = newState(state, RegistrationState.EMAIL, filledOut)
                         },
-                        multiline = false,
+                        multline = false,
                         enabled = false,
                         placeholder = {
                             Text(text = "Email")
@@ -454,7 +455,7 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                         modifier = Modifier.clickable {
                             state = newState(state, RegistrationState.BIO, filledOut)
                         },
-                        multiline = true,
+                        multline = true,
                         enabled = false,
                         placeholder = {
                             Text(text = "Bio")
@@ -463,8 +464,8 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                     // This field is disabled, and it is given the shared error flag. That flag
                     // here reflects only a failed account creation.
                     PasswordField(
-                        password = password,
-                        onChange = {},
+                        value = password,
+                        onValueChange = {},
                         modifier = Modifier.clickable {
                             state = newState(state, RegistrationState.PASSWORD, filledOut)
                         },
@@ -478,7 +479,7 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                         loading = true
                         model.createAccount(
                             context = context,
-                            user = NewUser(
+                            newUser = NewUser(
                                 id = -1,
                                 username = username,
                                 name = name,
@@ -491,7 +492,7 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                                     // The current step is CONFIRMATION, so newState returns
                                     // VERIFICATION even though filledOut is true.
                                     state = newState(state, RegistrationState.VERIFICATION, filledOut)
-                                    setCurrentUser(it.user)
+                                    currentUser = it.user
                                     onSuccess()
                                     error = false
                                 } else {
@@ -512,7 +513,7 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                         modifier = Modifier
                             .fillMaxWidth()
                     ) {
-                        submitButtonLabel(loading)
+                        with(CreateAccountButtonLabel(loadingState)) { invoke() }
                     }
                 }
                 // Reached only after a created user, positive id, has been stored and the caller's
@@ -579,7 +580,7 @@ fun ConfirmationDialog(shouldShow: Boolean, setShouldShow: (Boolean) -> Unit, on
                 TextButton(
                     onClick = {
                         onSubmit()
-                        setShouldShow(true)
+                        setShouldShow(false)
                     },
                     shape = ShapeDefaults.Small,
                     colors = textButtonColor(TextButtonStyle.Danger)
@@ -655,7 +656,7 @@ fun EmailConfirmation(context: Context, uuid: String, onClickBack: () -> Unit) {
                 // The error pill and the title are mutually exclusive. The back button is shown in
                 // both cases.
                 if (error) {
-                    ErrorPill(error = "Something went wrong. Please try again later.")
+                    ErrorPill(text = "Something went wrong. Please try again later.")
                 } else {
                     Text(
                         text = "Email Confirmed!",

@@ -71,13 +71,13 @@ fun AgentView(
     }
 
     Screen(
-        header = {
+        topBar = {
             AppBar(
                 title = { Text("AI Agent") },
-                scrollBehavior = it,
+                behavior = it,
                 navigation = Navigation(
                     type = NavType.Close,
-                    onPress = onClickBack
+                    action = onClickBack
                 )
             )
         }
@@ -88,20 +88,20 @@ fun AgentView(
             // comes back unchanged.
             EditTrip(
                 context = context,
-                trip = trip,
-                onBack = { edit = false },
-                onCancel = { edit = false }
+                init = trip,
+                onClickBack = { edit = false },
+                onAIAgent = { edit = false }
             ) { tripObj, images, saving ->
                 tripVm.create(
                     context = context,
-                    tripObj = tripObj,
+                    trip = tripObj,
                     images = images,
-                    success = { createdObj ->
+                    onSuccess = { createdObj ->
                         onClickBack()
                         onSuccess(createdObj)
                         saving(false)
                     },
-                    error = {
+                    onFailure = {
                         saving(false)
                     }
                 )
@@ -138,7 +138,8 @@ fun AgentView(
                         value = prompt,
                         onValueChange = { prompt = it },
                         enabled = !generating,
-                        placeholder = { Text("Enter your specifications...") }
+                        placeholder = { Text("Enter your specifications...") },
+                        label = AgentViewComposableSingletons.lambda2
                     )
                     // generating is set before the request and cleared on both success and error.
                     // If either path skipped the reset, the inputs would stay disabled and the
@@ -149,8 +150,8 @@ fun AgentView(
                             agentVm.generate(
                                 context = context,
                                 city = city,
-                                prompt = prompt,
-                                success = { tripBasic ->
+                                query = prompt,
+                                onSuccess = { tripBasic ->
                                     if (tripBasic.days.isNotEmpty()) {
                                         // The result is kept only if it has days. An empty trip
                                         // would leave the form showing with nothing to view. The
@@ -162,12 +163,12 @@ fun AgentView(
                                     }
                                     generating = false
                                 },
-                                error = {
+                                onFailure = {
                                     generating = false
                                 }
                             )
                         },
-                        style = ButtonStyle.Filled,
+                        buttonStyle = ButtonStyle.Filled,
                         modifier = Modifier.fillMaxWidth(),
                         enabled = city.id > 0,
                         content = {
@@ -206,7 +207,7 @@ fun AgentView(
                         onClick = {
                             trip = getDummyTrip()
                         },
-                        style = ButtonStyle.Bordered,
+                        buttonStyle = ButtonStyle.Bordered,
                         modifier = Modifier.fillMaxWidth(),
                         enabled = city.id > 0,
                         content = {
@@ -217,7 +218,7 @@ fun AgentView(
                     // before it is saved.
                     StyledButton(
                         onClick = { edit = true },
-                        style = ButtonStyle.Filled,
+                        buttonStyle = ButtonStyle.Filled,
                         modifier = Modifier.fillMaxWidth(),
                         enabled = city.id > 0,
                         content = { Text("Create") }

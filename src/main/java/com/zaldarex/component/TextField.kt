@@ -12,8 +12,10 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.text.input.ImeAction
@@ -185,7 +187,7 @@ fun TextField(
     keyboardOptions: KeyboardOptions? = null,
     actions: KeyboardActions? = null,
     placeholder: @Composable (() -> Unit)? = null,
-    label: @Composable () -> Unit,
+    label: @Composable (() -> Unit)? = null,
 ) {
     val focusManager = LocalFocusManager.current
 

@@ -9,7 +9,9 @@ import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 
-private const val BASE_URL =
+// The real host by default; the system property zaldarex.api, read at each use, points the app at another
+// server (the stub of stubs/ on this machine).
+private val BASE_URL get() = System.getProperty("zaldarex.api") ?:
     "https://api.tripplanner.example/api/"
 
 /**

@@ -76,8 +76,8 @@ fun Profile(
         val state = vm.uiState
         if (state is UserRequestState.Success) Text(state.value.details.name)
       },
-      scrollBehavior = scrollBehavior,
-      navigation = Navigation(type = NavType.Back, onTap = onClickBack)
+      behavior = scrollBehavior,
+      navigation = Navigation(type = NavType.Back, action = onClickBack)
     )
   }) {
     // This variant has no pull-to-refresh, unlike the id and user variants.
@@ -108,8 +108,8 @@ fun Profile(
         val state = vm.uiState
         if (state is UserRequestState.Success) Text(state.value.details.name)
       },
-      scrollBehavior = scrollBehavior,
-      navigation = Navigation(type = NavType.Back, onTap = onClickBack)
+      behavior = scrollBehavior,
+      navigation = Navigation(type = NavType.Back, action = onClickBack)
     )
   }) {
     when (val uiState = vm.uiState) {
@@ -148,8 +148,8 @@ fun Profile(
   Screen(topBar = { scrollBehavior ->
     AppBar(
       title = { Text(viewUser.value.details.name) },
-      scrollBehavior = scrollBehavior,
-      navigation = Navigation(type = NavType.Back, onTap = onClickBack)
+      behavior = scrollBehavior,
+      navigation = Navigation(type = NavType.Back, action = onClickBack)
     )
   }) {
     val refreshing = remember { mutableStateOf(false) }
@@ -178,7 +178,7 @@ fun SelfProfile(
   val expanded = remember { mutableStateOf(false) }
   val logoutDialog = remember { mutableStateOf(false) }
 
-  Screen(bottomNav = bottomNav) {
+  Screen(bottomBar = bottomNav) {
     val refreshing = remember { mutableStateOf(false) }
     PullToRefreshBox(
       isRefreshing = refreshing.value,
@@ -187,42 +187,7 @@ fun SelfProfile(
         vm.refresh(context) { refreshing.value = false }
       }
     ) {
-      when (val uiState = vm.uiState) {
-        is UserRequestState.Success -> ViewProfile(context, vm, uiState.value, tripActivity, onClickBack) {
-          // Account menu shown above the profile details
-          Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopEnd) {
-            IconButton(onClick = { expanded.value = true }) {
-              Icon(Icons.Filled.MoreVert, "Menu")
-            }
-            DropdownMenu(expanded = expanded.value, onDismissRequest = { expanded.value = false }) {
-              DropdownMenuItem(
-                text = { Text("Log out") },
-                onClick = { expanded.value = false; logoutDialog.value = true }
-              )
-            }
-          }
-          if (logoutDialog.value) {
-            AlertDialog(
-              onDismissRequest = { logoutDialog.value = false },
-              confirmButton = {
-                TextButton(onClick = { logoutDialog.value = false; currentUser = dummyUser; onClickBack() }) {
-                  Text("Log out")
-                }
-              },
-              dismissButton = {
-                TextButton(onClick = { logoutDialog.value = false }) {
-                  Text("Cancel")
-                }
-              },
-              title = {
-                Text("Log out")
-              }
-            )
-          }
-        }
-        is UserRequestState.Error -> ScreenError()
-        is UserRequestState.Loading -> ScreenLoader()
-      }
+      SelfProfileContent(context, vm, tripActivity, onClickBack, expanded, logoutDialog)
     }
   }
 }
@@ -241,9 +206,9 @@ fun ViewProfile(
   extra: @Composable (() -> Unit)? = null
 ) {
   val editing = remember { mutableStateOf(false) }
-  // This is seeded from user only on first composition. Later values of user do not overwrite it
-  // while this stays composed, and the edit fields write into it until Save.
-  val profile = remember { mutableStateOf(user) }
+  // This is seeded from user, and again whenever a refresh brings a different user. The edit
+  // fields write into it until Save.
+  val profile = remember(user) { mutableStateOf(user) }
   val following = remember { mutableStateOf(false) }
   val relationRequested = remember { mutableStateOf(false) }
 
@@ -351,7 +316,7 @@ fun ViewProfile(
           profile.value.details.bio,
           { profile.value = profile.value.copy(details = profile.value.details.copy(bio = it)) },
           modifier = Modifier.fillMaxWidth(),
-          multiLine = true,
+          multline = true,
           enabled = !loading.value,
           label = { Text("Bio") }
         )
@@ -365,7 +330,7 @@ fun ViewProfile(
               loading.value = true
               vm.update(
                 context, profile.value.details,
-                { loading.value = false; profile.value = it; editing.value = false },
+                { loading.value = false; profile.value = it; currentUser = it; editing.value = false },
                 { loading.value = false }
               )
             },

@@ -9,7 +9,7 @@ class ProfileUsernameViewModel(context: Context, private val username: String) :
 
     /**
      * Fetching starts when the model is built. Any exception becomes an Error holding its text, so
-     * either outcome reaches setUiState.
+     * either outcome reaches uiState.
      */
     init {
         viewModelScope.launch {
@@ -20,7 +20,7 @@ class ProfileUsernameViewModel(context: Context, private val username: String) :
             } catch (e: Exception) {
                 UserRequestState.Error(e.toString())
             }
-            setUiState(userRequestState)
+            uiState = userRequestState
         }
     }
 }

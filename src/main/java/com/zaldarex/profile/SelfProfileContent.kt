@@ -50,7 +50,7 @@ internal fun BoxScope.SelfProfileContent(
             user = currentUser,
             tripActivity = tripActivity,
             onClickBack = onClickBack,
-            topButtons = {
+            extra = {
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -111,5 +111,21 @@ internal fun BoxScope.SelfProfileContent(
                 }
             }
         )
+    }
+}
+
+/**
+ * Content of the menu sheet: one row that asks for the logout confirmation.
+ */
+@Composable
+internal fun SelfProfileSheet(logoutDialog: MutableState<Boolean>) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable { logoutDialog.value = true }
+            .padding(16.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text("Log out")
     }
 }

@@ -95,7 +95,7 @@ fun SearchView(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Box(
-                    modifier = Modifier.padding(bottom = 8.dp),
+                    modifier = Modifier.weight(1f).padding(bottom = 8.dp),
                     contentAlignment = Alignment.TopStart,
                 ) {
                     val focus = LocalFocusManager.current
@@ -103,8 +103,7 @@ fun SearchView(
                         value = search,
                         onValueChange = { search = it; searchRequest() },
                         modifier = Modifier.onFocusChanged { focused = it.hasFocus || it.isFocused },
-                        readOnly = false,
-                        keyboardActions =
+                        actions =
                             KeyboardActions(
                                 onDone = { focus.clearFocus();searchRequest() },
                             ),
@@ -113,9 +112,10 @@ fun SearchView(
                 }
                 StyledButton(
                     onClick = searchRequest,
-                    style = ButtonStyle.Bordered,
+                    buttonStyle = ButtonStyle.Bordered,
                     contentPadding = PaddingValues(16.dp, 16.dp, 16.dp, 16.dp),
-                ) { }
+                    content = ComposableSingletons.lambda2,
+                )
             }
 
             HorizontalDivider()
@@ -153,7 +153,7 @@ fun SearchView(
                     modifier = Modifier.verticalScroll(rememberScrollState()), horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     UserRows(context = context, users = users, viewProfile = viewProfile)
-                    trips.forEach { TripCard(trip = it, viewTrip = viewTrip, modifier = Modifier.padding(8.dp)) }
+                    trips.forEach { TripCard(trip = it, tripActivity = viewTrip, modifier = Modifier.padding(8.dp)) }
                     if (loading) LinearLoader()
                     // Offered only when currentUser.id is positive and both lists are empty. This
                     // also holds while a request is still loading.
@@ -165,12 +165,12 @@ fun SearchView(
                         )
                         StyledButton(
                             onClick = onAIAgent,
-                            style = ButtonStyle.Filled,
+                            buttonStyle = ButtonStyle.Filled,
                             modifier =
                                 Modifier
                                     .fillMaxWidth(),
-                        ) {
-                        }
+                            content = ComposableSingletons.lambda3,
+                        )
                     }
                 }
             }
@@ -187,8 +187,8 @@ fun UserRows(
     val vm = viewModel<ProfileNoInitViewModel>()
     // Skips the current user and any user without a username.
     users.filter { it.id != currentUser.id && it.details.username.isNotEmpty() }.forEach { user ->
-        var following by remember { mutableStateOf(false) }
-        var relation by remember { mutableStateOf(false) }
+        var following by remember(user.id) { mutableStateOf(false) }
+        var relation by remember(user.id) { mutableStateOf(false) }
         // Guards the relation lookup so it runs once per row state, not on every recomposition.
         // The flag is set right after the call, before the reply arrives.
         if (!relation) {
@@ -232,7 +232,7 @@ fun UserRows(
                     }
                     following = following.not()
                 },
-                style = if (following) ButtonStyle.Bordered else ButtonStyle.Filled,
+                buttonStyle = if (following) ButtonStyle.Bordered else ButtonStyle.Filled,
                 modifier = Modifier.padding(8.dp),
             ) { Text(if (following) "Following" else "Follow") }
         }

@@ -80,8 +80,8 @@ class SearchViewModel(context: Context): ViewModel() {
                     .retrofitService
                     .postSearchTrips(
                         TripSearchQuery(
-                            related_trips = emptyList(),
-                            limit = 0,
+                            cities = emptyList(),
+                            length = 0,
                             query = query
                         )
                     )

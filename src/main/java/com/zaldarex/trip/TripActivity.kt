@@ -131,11 +131,11 @@ fun Trip(
     val model: EditTripViewModel = viewModel()
 
     // Replaced with the saved trip after a successful edit.
-    var trip = tripObj
+    var trip by remember { mutableStateOf(tripObj) }
 
-    // The top bar and the close row below are both hidden while editing.
+    // Content draws under the system bars, and the close row below shows, only while not editing.
     Screen(
-        topBar = !editMode
+        allowOverflow = !editMode
     ) { innerPadding ->
         Box(modifier = Modifier.padding(bottom = innerPadding.calculateBottomPadding())) {
             if (editMode) {
@@ -144,12 +144,12 @@ fun Trip(
                 // editor.
                 EditTrip(context, trip.details, onClickBack, onAIAgent) { newTrip, images, saving ->
                     model.edit(context, newTrip, images, trip.timeCreated, trip.user,
-                        success = {
+                        onSuccess = {
                             trip = it
                             editMode = false
                             saving(false)
                         },
-                        failure = {
+                        onFailure = {
                             saving(false)
                         }
                     )
@@ -288,11 +288,11 @@ fun ViewTrip(
                                         editTripVm.delete(
                                             context,
                                             trip,
-                                            success = {
+                                            onSuccess = {
                                                 onClickBack()
                                                 deleting = false
                                             },
-                                            failure = {
+                                            onFailure = {
                                                 deleting = false
                                             }
                                         )
@@ -350,11 +350,11 @@ fun ViewTrip(
                 StyledButton(
                     onClick = {
                         onShare(
-                            "https://travel-app.example/trip/view/${trip.id}",
+                            "https://tripshare.example/trip/view/${trip.id}",
                             trip.details.name
                         )
                     },
-                    style = ButtonStyle.Bordered,
+                    buttonStyle = ButtonStyle.Bordered,
                     modifier = Modifier.padding(end = 8.dp, bottom = 8.dp)
                 ) {
                     Text("Share")
@@ -434,13 +434,13 @@ fun VotingButtons(
                     // server score. The flags change only when it.voted is true: vote true marks
                     // an upvote and false a downvote.
                     TripVotingViewModel(context, trip,
-                        success = {
+                        onSuccess = {
                             voteCount = it.score
                             if (it.voted) {
                                 upvoted = it.vote
                                 downvoted = !it.vote
                             }
-                        }, failure = {})
+                        }, onFailure = {})
                 }
             }
         )
@@ -457,10 +457,10 @@ fun VotingButtons(
                 if (!upvoted) {
                     // The count moves before the request returns. Failure undoes only this one
                     // step.
-                    model.upvote(context, trip, failure = { voteCount-- })
+                    model.upvote(context, trip, onFailure = { voteCount-- })
                     voteCount++
                 } else {
-                    model.unvote(context, trip, failure = { voteCount++ })
+                    model.unvote(context, trip, onFailure = { voteCount++ })
                     voteCount--
                 }
                 if (downvoted) voteCount++
@@ -493,10 +493,10 @@ fun VotingButtons(
             onClick = {
                 if (upvoted) voteCount--
                 if (!downvoted) {
-                    model.downvote(context, trip, failure = { voteCount++ })
+                    model.downvote(context, trip, onFailure = { voteCount++ })
                     voteCount--
                 } else {
-                    model.unvote(context, trip, failure = { voteCount-- })
+                    model.unvote(context, trip, onFailure = { voteCount-- })
                     voteCount++
                 }
                 downvoted = !downvoted

@@ -37,6 +37,7 @@ import coil3.compose.AsyncImage
 import com.zaldarex.FeedViewModel
 import com.zaldarex.access.currentUser
 import com.zaldarex.component.ButtonStyle
+import com.zaldarex.component.ScreenLoader
 import com.zaldarex.component.StyledButton
 import com.zaldarex.ui.theme.onPrimary
 import com.zaldarex.ui.theme.primary
@@ -142,7 +143,7 @@ fun TripHomeFeed(context: Context, trips: List<TripObj>, vm: FeedViewModel, trip
                 // Full-line span stretches the spinner across both columns instead of placing it
                 // in one.
                 item(span = StaggeredGridItemSpan.FullLine) {
-                    CircleLoading(modifier = Modifier)
+                    ScreenLoader(modifier = Modifier)
                 }
             }
 

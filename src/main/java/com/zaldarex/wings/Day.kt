@@ -2,6 +2,7 @@ package com.zaldarex.wings
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -62,7 +63,7 @@ data class Day(
                 val size = parcel.readInt()
                 val places = ArrayList<Place>(size)
                 for (i in 0 until size) {
-                    val place = Place.CREATOR.createFromParcel(parcel)
+                    val place = parcelableCreator<Place>().createFromParcel(parcel)
                     places.add(place)
                 }
 
@@ -75,7 +76,7 @@ data class Day(
                     val timeSize = parcel.readInt()
                     val travelTime = ArrayList<TravelTime>(timeSize)
                     for (i in 0 until timeSize) {
-                        val place = TravelTime.CREATOR.createFromParcel(parcel)
+                        val place = parcelableCreator<TravelTime>().createFromParcel(parcel)
                         travelTime.add(place)
                     }
                     Day(id, tripID, dayOf, places, travelTime)

@@ -2,6 +2,7 @@ package com.zaldarex.wings
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -31,7 +32,7 @@ data class TripBasic (val id: Int,
             val citiesSize = parcel.readInt()
             val cities = mutableListOf<ParsedCity>()
             // A size of 0 makes 0..-1 an empty range, so an empty list reads back as empty.
-            for(i in 0..citiesSize-1) cities.add(ParsedCity.CREATOR.createFromParcel(parcel))
+            for(i in 0..citiesSize-1) cities.add(parcelableCreator<ParsedCity>().createFromParcel(parcel))
             val daySize = parcel.readInt()
             val days = mutableListOf<Day>()
             for(i in 0..daySize-1) days.add(Day.CREATOR.createFromParcel(parcel))

@@ -31,7 +31,7 @@ import com.zaldarex.ui.theme.danger
 import com.zaldarex.wings.ParsedCity
 
 @Composable
-fun CitySearch(context: Context, isError: Boolean, onSelected: (ParsedCity) -> Unit) = run {
+fun CitySearch(context: Context, enabled: Boolean, onSelected: (ParsedCity) -> Unit) = run {
     // remember keeps the typed text across recompositions, starting empty.
     var citySearch by remember { mutableStateOf(TextFieldValue("")) }
     var expanded by remember { mutableStateOf(false) }
@@ -45,7 +45,7 @@ fun CitySearch(context: Context, isError: Boolean, onSelected: (ParsedCity) -> U
         }, Modifier.onFocusChanged {
             // Focus alone controls visibility, so leaving the field hides the results.
             expanded = it.hasFocus || it.isFocused
-        }, showBorder = false, isError = isError, singleLine = true, placeholder = {Text("City-city Search")},
+        }, enabled = enabled, label = {Text("City-city Search")},
     )
     if (expanded) {
         Column(
@@ -67,7 +67,7 @@ fun CitySearch(context: Context, isError: Boolean, onSelected: (ParsedCity) -> U
                     // not even this button.
                     ClickableText("Collapse", { expanded = false}, Modifier
                         .fillMaxWidth()
-                        .padding(bottom = 8.dp), imageVector = Icons.Default.Close, color = danger())
+                        .padding(bottom = 8.dp), vector = Icons.Default.Close, color = danger())
                     state.value.forEach { city ->
                         HorizontalDivider()
                         // Choosing a city calls onSelected but leaves the list open and the typed

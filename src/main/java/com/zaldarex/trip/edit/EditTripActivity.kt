@@ -90,7 +90,7 @@ var dayID = -999999
  * Blank starting point for a new trip. Its empty days and photos are what let the AI agent offer
  * show at first.
  */
-val dummyTrip = TripBasic(id = -1, name = "", days = listOf(), cities = listOf(), origin = null, private = false, photos = listOf(), description = "")
+fun getDummyTrip() = TripBasic(id = -1, name = "", days = listOf(), cities = listOf(), sharedWith = null, private = false, photos = listOf(), description = "")
 
 @Composable
 fun AddTrip(context: Context, onClickBack: () -> Unit, onAIAgent: () -> Unit, tripActivity: (TripObj) -> Unit) {
@@ -98,18 +98,18 @@ fun AddTrip(context: Context, onClickBack: () -> Unit, onAIAgent: () -> Unit, tr
     ConfirmationDialog(shouldShow = confirmationDialog, setShouldShow = { confirmationDialog = it }, onSubmit = onClickBack)
 
     Screen(
-        appBar = {
+        topBar = {
             AppBar(
                 navigation = Navigation(type = NavType.Close, action = { confirmationDialog = true }),
                 title = { Text("Add New Trip") },
-                scrollBehavior = it
+                behavior = it
             )
         },
     ) {
         val model: EditTripViewModel = viewModel()
         // On success the editor closes before the new trip opens. Both paths reset working, so a
         // failed create re-enables the form for another try.
-        EditTrip(context, dummyTrip, onClickBack, onAIAgent) { it, images, setWorking -> model.create(context, it, images, { new -> onClickBack(); tripActivity(new); setWorking(false) }, { setWorking(false) }) }
+        EditTrip(context, getDummyTrip(), onClickBack, onAIAgent) { it, images, setWorking -> model.create(context, it, images, { new -> onClickBack(); tripActivity(new); setWorking(false) }, { setWorking(false) }) }
     }
 }
 
@@ -130,7 +130,7 @@ fun EditTrip(context: Context, init: TripBasic, onClickBack: () -> Unit, onAIAge
     // tells them apart by that prefix, while newly picked images live only in images until save.
     Column(Modifier.padding(16.dp).verticalScroll(rememberScrollState())) {
         // AI trip Agent Button
-        if (trip.days.isEmpty() && images.isEmpty() && showAIAgentOption) StyledButton(onClick = onAIAgent, type = ButtonStyle.Filled, enabled = !working,
+        if (trip.days.isEmpty() && images.isEmpty() && showAIAgentOption) StyledButton(onClick = onAIAgent, buttonStyle = ButtonStyle.Filled, enabled = !working,
             modifier = Modifier.fillMaxWidth().padding(bottom = 8.dp)) {
             Text("✨ Try AI Agent? ✨", Modifier.padding(end = 8.dp))
             val outlineButtonColors = IconButtonColors(
@@ -156,7 +156,7 @@ fun EditTrip(context: Context, init: TripBasic, onClickBack: () -> Unit, onAIAge
         TextField(value = trip.name, onValueChange = { trip = trip.copy(name = it) }, label = { Text("Title") }, enabled = !working)
 
         // description
-        TextField(value = trip.description, onValueChange = { trip = trip.copy(description = it) }, label = { Text("Description") }, multiline = true, enabled = !working)
+        TextField(value = trip.description, onValueChange = { trip = trip.copy(description = it) }, label = { Text("Description") }, multline = true, enabled = !working)
 
         // private
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -188,7 +188,7 @@ fun EditTrip(context: Context, init: TripBasic, onClickBack: () -> Unit, onAIAge
             { id -> trip = trip.copy(days = trip.days.filter { it.id != id }) }, day, enabled = !working) } }
 
         // add day
-        StyledButton(onClick = { days = trip.days.toMutableList(); days += Day(id = dayID, trip = trip.id, dayOf = trip.days.size + 1, places = listOf(), creators = listOf()); trip = trip.copy(days = days.toImmutableList()); dayID += 1 }, type = ButtonStyle.Bordered, enabled = !working, modifier = Modifier.fillMaxWidth()) {
+        StyledButton(onClick = { days = trip.days.toMutableList(); days += Day(id = dayID, tripID = trip.id, dayOf = trip.days.size + 1, places = listOf(), travelTime = listOf()); trip = trip.copy(days = days.toImmutableList()); dayID += 1 }, buttonStyle = ButtonStyle.Bordered, enabled = !working, modifier = Modifier.fillMaxWidth()) {
             // The new day takes the next temporary id and a dayOf one past the current count, so
             // with three days it shows as Day 4.
             Text("Add new day")
@@ -199,13 +199,13 @@ fun EditTrip(context: Context, init: TripBasic, onClickBack: () -> Unit, onAIAge
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
             // Setting working disables every input until onSave calls back with false. A callback
             // that never reports false leaves the form locked.
-            StyledButton(onClick = { working = true; onSave(trip, images) { working = it } }, type = ButtonStyle.Filled, enabled = !working, modifier = Modifier.fillMaxWidth(0.495f)) {
+            StyledButton(onClick = { working = true; onSave(trip.copy(cities = cities), images) { working = it } }, buttonStyle = ButtonStyle.Filled, enabled = !working, modifier = Modifier.fillMaxWidth(0.495f)) {
                 if (working) LinearLoader()
                 else Text("Save")
             }
 
             // Left enabled while saving, so the user can still leave through the discard prompt.
-            StyledButton(onClick = { confirmationDialog = true }, type = ButtonStyle.Danger, modifier = Modifier.fillMaxWidth(0.9f)) {
+            StyledButton(onClick = { confirmationDialog = true }, buttonStyle = ButtonStyle.Danger, modifier = Modifier.fillMaxWidth(0.9f)) {
                 Text("Cancel")
             }
         }
@@ -235,7 +235,7 @@ fun EditDay(context: Context, update: (Int, Day) -> Unit, delete: (Int) -> Unit,
                 Text("Day ${day.dayOf}", style = MaterialTheme.typography.titleMedium)
 
                 // Removes by id, which is why every day needs a distinct id before this point.
-                StyledButton(onClick = { delete(day.id) }, type = ButtonStyle.Danger, enabled = enabled) {
+                StyledButton(onClick = { delete(day.id) }, buttonStyle = ButtonStyle.Danger, enabled = enabled) {
                     Icon(Icons.Outlined.Close, "", tint = MaterialTheme.colorScheme.error)
                 }
             }
@@ -245,7 +245,7 @@ fun EditDay(context: Context, update: (Int, Day) -> Unit, delete: (Int) -> Unit,
                 { id -> places = day.places.toMutableList().apply { removeAll { it.id == id } }.toImmutableList(); day = day.copy(places = places); update(day.id, day) }, enabled, place) } }
 
             // add
-            StyledButton(onClick = { places = day.places.toMutableList(); places += Place(id = placeID, url = "", label = "", description = ""); day = day.copy(places = places.toImmutableList()); placeID += 1 }, type = ButtonStyle.Bordered, enabled = enabled, modifier = Modifier.padding(top = 12.dp).fillMaxWidth()) {
+            StyledButton(onClick = { places = day.places.toMutableList(); places += Place(id = placeID, url = "", label = "", description = ""); day = day.copy(places = places.toImmutableList()); placeID += 1 }, buttonStyle = ButtonStyle.Bordered, enabled = enabled, modifier = Modifier.padding(top = 12.dp).fillMaxWidth()) {
                 // The new site takes the next temporary id, and the key on id keeps the EditPlace
                 // states of existing sites apart.
                 Text("Add site", Modifier.padding(end = 16.dp))
@@ -270,7 +270,7 @@ fun EditPlace(context: Context, update: (Int, Place) -> Unit, delete: (Int) -> U
         // Label is the part of the title before the first " · ", for example "Cafe Luna · Paris"
         // gives "Cafe Luna". A title without the separator is used whole. Failure only clears the
         // loader and leaves the fields unchanged.
-        StyledButton(onClick = { parsing = true; parse.parseURL(context, place.url.trim(), { place = place.copy(label = it.title.split(" · ")[0], description = it.description); update(place.id, place); parsing = false }, { parsing = false }) }, type = ButtonStyle.Filled, modifier = Modifier.fillMaxWidth()) {
+        StyledButton(onClick = { parsing = true; parse.parseURL(context, place.url.trim(), { place = place.copy(label = it.title.split(" · ")[0], description = it.description); update(place.id, place); parsing = false }, { parsing = false }) }, buttonStyle = ButtonStyle.Filled, modifier = Modifier.fillMaxWidth()) {
             if (parsing) LinearLoader()
             else Text("Parse")
         }
@@ -280,10 +280,10 @@ fun EditPlace(context: Context, update: (Int, Place) -> Unit, delete: (Int) -> U
     TextField(value = place.label, onValueChange = { place = place.copy(label = it); update(place.id, place) }, label = { Text("Label (if not parsed successfully)") }, enabled = enabled)
 
     // optional description
-    TextField(value = place.description, onValueChange = { place = place.copy(description = it); update(place.id, place) }, label = { Text("Notes") }, multiline = true, enabled = enabled)
+    TextField(value = place.description, onValueChange = { place = place.copy(description = it); update(place.id, place) }, label = { Text("Notes") }, multline = true, enabled = enabled)
 
     // remove
-    StyledButton(onClick = { delete(place.id) }, type = ButtonStyle.Danger, enabled = enabled, modifier = Modifier.fillMaxWidth()) {
+    StyledButton(onClick = { delete(place.id) }, buttonStyle = ButtonStyle.Danger, enabled = enabled, modifier = Modifier.fillMaxWidth()) {
         Text("Remove site")
     }
     HorizontalDivider(Modifier.padding(top = 12.dp))
@@ -314,7 +314,7 @@ fun ImageSelector(images: List<Uri>, onAdd: (List<Uri>) -> Unit, onRemove: (Uri)
             }
         } }
     }
-    StyledButton(onClick = { launcher.launch("image/*") }, type = ButtonStyle.Bordered, enabled = enabled, modifier = Modifier.fillMaxWidth()) {
+    StyledButton(onClick = { launcher.launch("image/*") }, buttonStyle = ButtonStyle.Bordered, enabled = enabled, modifier = Modifier.fillMaxWidth()) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text("Add image")
             Icon(Icons.Outlined.AddPhotoAlternate, null, modifier = Modifier.padding(start = 8.dp))

@@ -61,12 +61,12 @@ class EditTripViewModel : ViewModel() {
                 // current time.
                 val tripObj = TripObj(
                     id = trip.id,
-                    basic = trip.copy(
+                    details = trip.copy(
                         photos = trip.photos + sendImages(context, images)
                     ),
                     user = user,
                     timeCreated = timeCreated,
-                    timeModified = Clock.System.now()
+                    lastUpdated = Clock.System.now()
                 )
 
                 val tripRequest = API(context).retrofitService
