@@ -1,31 +1,49 @@
 package com.zaldarex
 
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.ui.test.SemanticsNodeInteraction
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import org.junit.After
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.StubServer
 
-/** Starts a fresh stub backend, points the app at it and launches MainActivity. */
+/** Starts a fresh stub backend and points the app at it; [launch] starts MainActivity, as a user or a link would. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     val stub = StubServer().start().also { System.setProperty("zaldarex.api", it.baseUrl) }
 
     @get:Rule
-    val app = createAndroidComposeRule<MainActivity>()
+    val app = createEmptyComposeRule()
+
+    var scenario: ActivityScenario<MainActivity>? = null
+
+    fun launch(url: String? = null) {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
+        if (url != null) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(url))
+        scenario = ActivityScenario.launch(intent)
+    }
 
     @After
-    fun stopStub() = stub.stop()
+    fun stop() {
+        scenario?.close()
+        stub.stop()
+    }
 
-    /** Waits until a node shows the text (or a part of it), then returns the first one. */
-    fun waitFor(text: String, substring: Boolean = false): SemanticsNodeInteraction {
-        app.waitUntil(15_000) {
-            app.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    /** Waits until a node shows the text (or, with [description], has it as content description) and returns the first. */
+    fun waitFor(text: String, substring: Boolean = false, description: Boolean = false): SemanticsNodeInteraction {
+        val nodes = {
+            if (description) app.onAllNodesWithContentDescription(text, substring)
+            else app.onAllNodesWithText(text, substring)
         }
-        return app.onAllNodesWithText(text, substring).onFirst()
+        app.waitUntil(15_000) { nodes().fetchSemanticsNodes().isNotEmpty() }
+        return nodes().onFirst()
     }
 }

@@ -8,6 +8,7 @@ import org.junit.Test
 class MainActivityTest : AppTest() {
     @Test
     fun startShowsTheFeedAndTheBottomBar() {
+        launch()
         waitFor("Paris in Spring").assertIsDisplayed()
         app.onNodeWithText("ZaldaRex").assertIsDisplayed()
         for (tab in listOf("Feed", "Search", "Profile")) {
