@@ -3,6 +3,10 @@ package com.zaldarex
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -45,5 +49,20 @@ abstract class AppTest {
         }
         app.waitUntil(15_000) { nodes().fetchSemanticsNodes().isNotEmpty() }
         return nodes().onFirst()
+    }
+
+    /** Types into the text field labelled [label]. */
+    fun type(label: String, text: String) {
+        app.waitUntil(15_000) { app.onAllNodes(hasSetTextAction() and hasText(label)).fetchSemanticsNodes().isNotEmpty() }
+        app.onAllNodes(hasSetTextAction() and hasText(label)).onFirst().performTextInput(text)
+    }
+
+    /** Signs in through the Profile tab, as a user would, and waits for the feed. */
+    fun signIn(email: String = "alex@mail.example", password: String = "alexpass1") {
+        waitFor("Profile", description = true).performClick()
+        type("E-mail", email)
+        type("Password", password)
+        waitFor("Login").performClick()
+        waitFor("Paris in Spring")
     }
 }
