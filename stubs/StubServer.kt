@@ -34,6 +34,9 @@ class StubServer(seed: JsonObject = loadSeed()) {
 
     fun lastMailTo(email: String): Mail? = sent.lastOrNull { it.to.equals(email, ignoreCase = true) }
 
+    /** Runs on the server's thread with each request's path and body before it is answered: a test may hold a reply here. */
+    @Volatile var beforeAnswer: (path: String, body: String) -> Unit = { _, _ -> }
+
     val port: Int get() = server?.address?.port ?: error("StubServer is not started")
 
     /** Where the app's paths resolve, e.g. http://127.0.0.1:8080/api/ */
@@ -65,6 +68,7 @@ class StubServer(seed: JsonObject = loadSeed()) {
         val path = exchange.requestURI.path
         val reply = try {
             val body = exchange.requestBody.readBytes()
+            beforeAnswer(path, String(body, Charsets.UTF_8))
             val token = exchange.requestHeaders["Cookie"].orEmpty().firstNotNullOfOrNull(::sessionToken)
             synchronized(backend) {
                 val image = Regex("/(?:api/)?media/(\\d+)").matchEntire(path)?.let { backend.image(it.groupValues[1].toInt()) }

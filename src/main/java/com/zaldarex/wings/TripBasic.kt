@@ -46,7 +46,7 @@ data class TripBasic (val id: Int,
                 val userAccessesSize = parcel.readInt()
                 sharedWith = mutableListOf<UserAccessLevel>()
                 for (i in 0..userAccessesSize - 1) sharedWith.add(
-                    UserAccessLevel.CREATOR.createFromParcel(
+                    parcelableCreator<UserAccessLevel>().createFromParcel(
                         parcel
                     )
                 )

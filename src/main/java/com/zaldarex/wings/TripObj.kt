@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.datetime.Instant
 import kotlinx.datetime.serializers.InstantIso8601Serializer
+import kotlinx.parcelize.parcelableCreator
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -44,7 +45,7 @@ data class TripObj(
             return TripObj(
                 parcel.readInt(),
                 TripBasic.CREATOR.createFromParcel(parcel),
-                UserBasic.CREATOR.createFromParcel(parcel),
+                parcelableCreator<UserBasic>().createFromParcel(parcel),
                 InstantParceler.create(parcel),
                 InstantParceler.create(parcel)
             )

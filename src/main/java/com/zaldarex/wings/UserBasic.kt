@@ -2,7 +2,6 @@ package com.zaldarex.wings
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import kotlinx.parcelize.parcelableCreator
 import kotlinx.serialization.Serializable
 
 /**
@@ -18,13 +17,4 @@ data class UserBasic(
     val link: String,
     val bio: String,
     val confirmed: Boolean
-) : Parcelable {
-    companion object
-}
-
-/**
- * Kotlin can't see the CREATOR that Parcelize generates, so hand-written parcel code
- * (TripObj.kt) reads UserBasic through this one.
- */
-val UserBasic.Companion.CREATOR: Parcelable.Creator<UserBasic>
-    get() = parcelableCreator<UserBasic>()
+) : Parcelable

@@ -1,0 +1,139 @@
+package com.zaldarex
+
+import android.content.Intent
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+class FeedAndTripTest : AppTest() {
+    /** POSTs JSON to the stub with the session [cookie]; returns the session cookie it set (else [cookie]) and the reply. */
+    private fun post(path: String, body: String, cookie: String = "") =
+        (URL(stub.baseUrl + path).openConnection() as HttpURLConnection).run {
+            doOutput = true
+            setRequestProperty("Content-Type", "application/json")
+            setRequestProperty("Cookie", cookie)
+            outputStream.write(body.toByteArray())
+            val reply = inputStream.reader().readText()
+            (getHeaderField("Set-Cookie") ?: cookie) to reply
+        }
+
+    /** Waits until the stub counts [score] for trip [id]. */
+    private fun waitForScore(id: Int, score: Int) = app.waitUntil(15_000) {
+        Json.parseToJsonElement(post("get_votes", """{"id":$id}""").second).jsonObject["score"]!!.jsonPrimitive.int == score
+    }
+
+    private fun nextStartedActivity(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    @Test
+    fun feedShowsTripsInTwoColumnsAndRefreshes() {
+        launch()
+        waitFor("logo", description = true)
+        waitFor("ZaldaRex")
+        val (first, second) = listOf("Berlin Museums", "Lisbon Weekend").map { waitFor(it).fetchSemanticsNode().boundsInRoot }
+        assertEquals(first.top, second.top)
+        assert(second.left > first.left)
+        app.onAllNodesWithContentDescription("Add Trip").assertCountEquals(0)
+        signIn()                                    // Paris in Spring: the second page, fetched at the end
+        waitFor("Add Trip", description = true)
+        val mina = post("login", """{"email":"mina@mail.example","password":"minapass2"}""").first
+        post("v2/trip", """{"id":0,"name":"Porto Wine","cities":[],"days":[],"description":"Cellars.","private":false,"shared_with":null,"photos":[]}""", mina)
+        app.onNode(hasScrollToIndexAction()).performTouchInput { swipeDown() }
+        waitFor("Porto Wine")
+    }
+
+    @Test
+    fun tripPageShowsTheTripAndTakesAVote() {
+        launch()
+        signIn()
+        waitFor("Kyoto Temples").performClick()
+        waitFor("Two days among shrines and gardens.")
+        waitFor("May 12, 2024")
+        waitFor("Day 2")
+        waitFor("Arashiyama Bamboo Grove")
+        waitFor("Fushimi Inari").performClick()
+        assertEquals("https://www.google.com/maps/place/Fushimi+Inari+Taisha", nextStartedActivity().dataString)
+        waitFor("1")                                // alex's upvote, the stub's score
+        waitFor("Upvote", description = true).performClick()
+        waitFor("0")
+        waitForScore(2, 0)
+        waitFor("Mina Tanaka (@minat)").performClick()
+        waitFor("Temples, trains and street food.")
+    }
+
+    @Test
+    fun tripLinkOpensThatTrip() {
+        launch("https://tripshare.example/trip/view/3")
+        waitFor("Edinburgh Hikes")
+        waitFor("Arthur's Seat")
+        app.onAllNodesWithContentDescription("Upvote").assertCountEquals(0)    // signed out: no votes
+        waitFor("Close", description = true).performClick()
+        waitFor("ZaldaRex")
+    }
+
+    @Test
+    fun shareOffersTheTripLinkInTheChooser() {
+        launch("https://tripshare.example/trip/view/3")
+        waitFor("Share").performClick()
+        val chooser = nextStartedActivity()
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertEquals("Edinburgh Hikes", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE))
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("https://tripshare.example/trip/view/3", send.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h360dp")
+    fun scrollingToTheEndFetchesMoreUntilNoneAreLeftThenOffersTheAgent() {
+        launch()
+        waitFor("Profile", description = true).performClick()
+        type("E-mail", "alex@mail.example")
+        type("Password", "alexpass1")
+        waitFor("Login").performClick()
+        waitFor("Add Trip", description = true)
+        val grid = app.onNode(hasScrollToIndexAction())
+        app.waitUntil(15_000) { runCatching { grid.performScrollToNode(hasText("Paris in Spring")) }.isSuccess }
+        app.waitUntil(15_000) { runCatching { grid.performScrollToNode(hasText("AI Agent")) }.isSuccess }
+        waitFor("Didn't see anything", substring = true)
+        waitFor("AI Agent").performClick()
+        waitFor("Generate")
+    }
+
+    @Test
+    fun votesCountUpDownAndBack() {
+        launch()
+        signIn()
+        waitFor("Kyoto Temples").performClick()
+        waitFor("1")
+        for ((button, score) in listOf("Downvote" to -1, "Upvote" to 1, "Downvote" to -1, "Downvote" to 0)) {
+            waitFor(button, description = true).performClick()
+            waitFor("$score")
+            waitForScore(2, score)
+        }
+    }
+
+    @Test
+    fun failedLoadsShowTheirError() {
+        stub.beforeAnswer = { path, _ -> if (path.endsWith("sample_trips")) error("no trips") }
+        launch()
+        waitFor("HTTP 500", substring = true)
+        scenario!!.close()
+        launch("https://tripshare.example/trip/view/99")
+        waitFor("An error occurred")
+    }
+}
