@@ -9,6 +9,11 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.serialization.json.Json
@@ -21,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
+@OptIn(ExperimentalTestApi::class)
 class FeedAndTripTest : AppTest() {
     /** POSTs JSON to the stub with the session [cookie]; returns the session cookie it set (else [cookie]) and the reply. */
     private fun post(path: String, body: String, cookie: String = "") =
@@ -61,19 +67,19 @@ class FeedAndTripTest : AppTest() {
     fun tripPageShowsTheTripAndTakesAVote() {
         launch()
         signIn()
-        waitFor("Kyoto Temples").performClick()
-        waitFor("Two days among shrines and gardens.")
-        waitFor("May 12, 2024")
-        waitFor("Day 2")
-        waitFor("Arashiyama Bamboo Grove")
-        waitFor("Fushimi Inari").performClick()
-        assertEquals("https://www.google.com/maps/place/Fushimi+Inari+Taisha", nextStartedActivity().dataString)
-        waitFor("1")                                // alex's upvote, the stub's score
+        waitFor("Paris in Spring").performClick()
+        waitFor("Three easy days of museums, bakeries and river walks.")
+        waitFor("Apr 01, 2024")
+        waitFor("Day 3")
+        waitFor("Montmartre")
+        waitFor("Louvre Museum").performClick()
+        assertEquals("https://www.google.com/maps/place/Louvre+Museum", nextStartedActivity().dataString)
+        waitFor("2")                                // the stub's score
         waitFor("Upvote", description = true).performClick()
-        waitFor("0")
-        waitForScore(2, 0)
-        waitFor("Mina Tanaka (@minat)").performClick()
-        waitFor("Temples, trains and street food.")
+        waitFor("3")
+        waitForScore(1, 3)
+        waitFor("Alex Rivera (@alexr)").performClick()
+        waitFor("Weekend city hopper and coffee hunter.")
     }
 
     @Test
@@ -104,10 +110,11 @@ class FeedAndTripTest : AppTest() {
         waitFor("Profile", description = true).performClick()
         type("E-mail", "alex@mail.example")
         type("Password", "alexpass1")
-        waitFor("Login").performClick()
+        app.onNode(hasSetTextAction() and hasText("Password")).performKeyInput { pressKey(Key.Enter) }   // Login is below this short screen
         waitFor("Add Trip", description = true)
         val grid = app.onNode(hasScrollToIndexAction())
         app.waitUntil(15_000) { runCatching { grid.performScrollToNode(hasText("Paris in Spring")) }.isSuccess }
+        grid.performScrollToNode(hasText("Berlin Museums"))     // the fetched trips come after the first ones
         app.waitUntil(15_000) { runCatching { grid.performScrollToNode(hasText("AI Agent")) }.isSuccess }
         waitFor("Didn't see anything", substring = true)
         waitFor("AI Agent").performClick()
@@ -119,7 +126,7 @@ class FeedAndTripTest : AppTest() {
         launch()
         signIn()
         waitFor("Kyoto Temples").performClick()
-        waitFor("1")
+        waitFor("1")                                // alex's upvote
         for ((button, score) in listOf("Downvote" to -1, "Upvote" to 1, "Downvote" to -1, "Downvote" to 0)) {
             waitFor(button, description = true).performClick()
             waitFor("$score")

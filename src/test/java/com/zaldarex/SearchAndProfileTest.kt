@@ -57,11 +57,11 @@ class SearchAndProfileTest : AppTest() {
         waitFor("Active users")
         waitFor("New users")
         waitFor("search", description = true)
-        type("Search", "in")
-        waitFor("Berlin Museums")
-        rowButton("minat", "Following").performClick()
-        rowButton("minat", "Follow")
-        app.waitUntil(15_000) { relationOfAlexTo(2) == "0" }
+        type("Search", "o")
+        waitFor("Tokyo Food Crawl")
+        rowButton("samo", "Follow").performClick()
+        rowButton("samo", "Following")
+        app.waitUntil(15_000) { relationOfAlexTo(3) == "1" }
     }
 
     @Test
