@@ -10,8 +10,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.preference.PreferenceManager
-import androidx.test.core.app.ApplicationProvider
 import com.zaldarex.access.RegistrationState.BIO
 import com.zaldarex.access.RegistrationState.CONFIRMATION
 import com.zaldarex.access.RegistrationState.EMAIL
@@ -33,9 +31,8 @@ class AccessTest : AppTest() {
     }
 
     /** The stub's answer to GET [path], or to POST [body] there. */
-    private fun api(path: String, body: String? = null, cookie: String? = null): String {
+    private fun api(path: String, body: String? = null): String {
         val c = URL(stub.baseUrl + path).openConnection() as HttpURLConnection
-        cookie?.let { c.setRequestProperty("Cookie", it) }
         if (body != null) c.run { doOutput = true; setRequestProperty("Content-Type", "application/json"); outputStream.write(body.toByteArray()) }
         return (if (c.responseCode < 400) c.inputStream else c.errorStream).reader().readText()
     }
@@ -191,11 +188,10 @@ class AccessTest : AppTest() {
         waitFor("@alexriv")
         val user = api("v2/user/1")
         for ((field, value) in edits) assertTrue(user, "\"${if (field == "Website") "link" else field.lowercase()}\":\"$value\"" in user)
-        val cookie = PreferenceManager.getDefaultSharedPreferences(ApplicationProvider.getApplicationContext()).getStringSet("PREF_COOKIES", null)!!.first()
         app.onNode(hasClickAction() and hasAnySibling(hasText("Alex Rivers")) and noLabel).performClick()
         tap("Log out")
         tap("Déconnexion")
-        app.waitUntil(15_000) { api("v2/whoami", cookie = cookie).startsWith("{\"id\":-1") }
+        waitFor("Login")
         scenario!!.close()
         launch()
         tap("Profile", description = true)

@@ -1,19 +1,19 @@
 package com.zaldarex
 
 import android.content.Intent
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.swipeDown
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.pressKey
+import androidx.compose.ui.test.swipeDown
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.serialization.json.Json
@@ -21,6 +21,7 @@ import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -53,7 +54,7 @@ class FeedAndTripTest : AppTest() {
         waitFor("ZaldaRex")
         val (first, second) = listOf("Berlin Museums", "Lisbon Weekend").map { waitFor(it).fetchSemanticsNode().boundsInRoot }
         assertEquals(first.top, second.top)
-        assert(second.left > first.left)
+        assertTrue(second.left > first.left)          // two columns
         app.onAllNodesWithContentDescription("Add Trip").assertCountEquals(0)
         signIn()                                    // Paris in Spring: the second page, fetched at the end
         waitFor("Add Trip", description = true)
@@ -127,7 +128,8 @@ class FeedAndTripTest : AppTest() {
         signIn()
         waitFor("Kyoto Temples").performClick()
         waitFor("1")                                // alex's upvote
-        for ((button, score) in listOf("Downvote" to -1, "Upvote" to 1, "Downvote" to -1, "Downvote" to 0)) {
+        // un-vote, down, down to up, up to down, un-vote; the stub records each before the next
+        for ((button, score) in listOf("Upvote" to 0, "Downvote" to -1, "Upvote" to 1, "Downvote" to -1, "Downvote" to 0)) {
             waitFor(button, description = true).performClick()
             waitFor("$score")
             waitForScore(2, score)

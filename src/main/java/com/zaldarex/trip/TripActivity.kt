@@ -211,10 +211,10 @@ fun ViewTrip(
             modifier = Modifier.heightIn(min = 480.dp)
         )
 
-        // With no photos, this empty Box takes exactly the safe-drawing insets and keeps the title
-        // clear of the system bars.
+        // With no photos, this empty Box takes the safe-drawing insets and the Close button's 40.dp,
+        // and keeps the title and its menu clear of the system bars and of that button.
         if (trip.details.photos.count() == 0)
-            Box(modifier = Modifier.safeDrawingPadding())
+            Box(modifier = Modifier.safeDrawingPadding().padding(top = 40.dp))
 
         Column(
             modifier = Modifier.padding(8.dp)
