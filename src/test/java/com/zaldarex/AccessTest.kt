@@ -6,6 +6,7 @@ import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -94,7 +95,7 @@ class AccessTest : AppTest() {
         tap("Continue")
         for (name in listOf("no", "ALEXR", "nora")) {
             waitFor("Now pick a unique username")
-            app.onNode(hasSetText).performTextReplacement(name)
+            app.onNode(hasSetTextAction()).performTextReplacement(name)
             tap("Next")
             if (name != "nora") waitFor("Seems like username", substring = true)
         }
@@ -212,7 +213,6 @@ class AccessTest : AppTest() {
         waitFor("Incorrect email or password")
     }
 
-    private val hasSetText = SemanticsMatcher.keyIsDefined(androidx.compose.ui.semantics.SemanticsActions.SetText)
     private val noLabel = SemanticsMatcher("has no text or description") {
         SemanticsProperties.Text !in it.config && SemanticsProperties.ContentDescription !in it.config
     }

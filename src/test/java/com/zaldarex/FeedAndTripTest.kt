@@ -138,11 +138,11 @@ class FeedAndTripTest : AppTest() {
 
     @Test
     fun failedLoadsShowTheirError() {
-        stub.beforeAnswer = { path, _ -> if (path.endsWith("sample_trips")) error("no trips") }
-        launch()
-        waitFor("HTTP 500", substring = true)
-        scenario!!.close()
         launch("https://tripshare.example/trip/view/99")
         waitFor("An error occurred")
+        scenario!!.close()
+        stub.stop()
+        launch()
+        waitFor("Failed to connect", substring = true)
     }
 }

@@ -57,8 +57,13 @@ class SearchAndProfileTest : AppTest() {
         waitFor("Active users")
         waitFor("New users")
         waitFor("search", description = true)
+        val asked = java.util.concurrent.CountDownLatch(1)
+        stub.beforeAnswer = { path, body -> if (path.endsWith("get_relation") && "\"id\":3" in body) asked.countDown() }
         type("Search", "o")
         waitFor("Tokyo Food Crawl")
+        asked.await(15, java.util.concurrent.TimeUnit.SECONDS)
+        Thread.sleep(500)               // the row's own relation answer lands before the tap
+        app.waitForIdle()
         rowButton("samo", "Follow").performClick()
         rowButton("samo", "Following")
         app.waitUntil(15_000) { relationOfAlexTo(3) == "1" }

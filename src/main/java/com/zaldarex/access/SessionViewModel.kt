@@ -22,15 +22,14 @@ class SessionViewModel(
                     val service = API(context).retrofitService
                     val user = service.whoami()
                     currentUser = user
-                    onSuccess.invoke()
                 } catch (e: Exception) {
-                    // Any failure, network or parsing, falls back to the id -1 placeholder, and
-                    // onSuccess is not called.
+                    // Any failure, network or parsing, falls back to the id -1 placeholder.
                     currentUser = dummyUser
                 }
                 // Set on both paths, so true means the lookup finished, not that someone is signed
                 // in.
                 currentUserInitialized = true
+                onSuccess.invoke()
             }
         }
     }
