@@ -15,8 +15,6 @@ import com.zaldarex.access.RegistrationState.BIO
 import com.zaldarex.access.RegistrationState.CONFIRMATION
 import com.zaldarex.access.RegistrationState.EMAIL
 import com.zaldarex.access.newState
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,13 +27,6 @@ class AccessTest : AppTest() {
         waitFor("E-mail").performTextReplacement(email)
         waitFor("Password").performTextReplacement(password)
         tap("Login")
-    }
-
-    /** The stub's answer to GET [path], or to POST [body] there. */
-    private fun api(path: String, body: String? = null): String {
-        val c = URL(stub.baseUrl + path).openConnection() as HttpURLConnection
-        if (body != null) c.run { doOutput = true; setRequestProperty("Content-Type", "application/json"); outputStream.write(body.toByteArray()) }
-        return (if (c.responseCode < 400) c.inputStream else c.errorStream).reader().readText()
     }
 
     private fun code(email: String) = Regex("\\d{8}").find(stub.lastMailTo(email)!!.body)!!.value

@@ -13,6 +13,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import java.net.HttpURLConnection
+import java.net.URL
 import org.junit.After
 import org.junit.Rule
 import org.junit.runner.RunWith
@@ -64,5 +66,16 @@ abstract class AppTest {
         type("Password", password)
         waitFor("Login").performClick()
         waitFor("Paris in Spring")
+    }
+
+    /** The stub's reply to [path] over HTTP, a POST of [body] when given, signed in as [user] (e-mail to password) when given. */
+    fun api(path: String, body: String? = null, user: Pair<String, String>? = null): String {
+        fun call(p: String, b: String?, cookie: String?) = (URL(stub.baseUrl + p).openConnection() as HttpURLConnection).apply {
+            cookie?.let { setRequestProperty("Cookie", it) }
+            if (b != null) { doOutput = true; setRequestProperty("Content-Type", "application/json"); outputStream.write(b.toByteArray()) }
+        }
+        val cookie = user?.let { (email, password) -> call("login", """{"email":"$email","password":"$password"}""", null).getHeaderField("Set-Cookie") }
+        val c = call(path, body, cookie)
+        return (if (c.responseCode < 400) c.inputStream else c.errorStream).reader().readText()
     }
 }

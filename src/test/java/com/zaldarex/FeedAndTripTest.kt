@@ -14,8 +14,6 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.swipeDown
-import java.net.HttpURLConnection
-import java.net.URL
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonObject
@@ -29,20 +27,9 @@ import org.robolectric.annotation.Config
 
 @OptIn(ExperimentalTestApi::class)
 class FeedAndTripTest : AppTest() {
-    /** POSTs JSON to the stub with the session [cookie]; returns the session cookie it set (else [cookie]) and the reply. */
-    private fun post(path: String, body: String, cookie: String = "") =
-        (URL(stub.baseUrl + path).openConnection() as HttpURLConnection).run {
-            doOutput = true
-            setRequestProperty("Content-Type", "application/json")
-            setRequestProperty("Cookie", cookie)
-            outputStream.write(body.toByteArray())
-            val reply = inputStream.reader().readText()
-            (getHeaderField("Set-Cookie") ?: cookie) to reply
-        }
-
     /** Waits until the stub counts [score] for trip [id]. */
     private fun waitForScore(id: Int, score: Int) = app.waitUntil(15_000) {
-        Json.parseToJsonElement(post("get_votes", """{"id":$id}""").second).jsonObject["score"]!!.jsonPrimitive.int == score
+        Json.parseToJsonElement(api("get_votes", """{"id":$id}""")).jsonObject["score"]!!.jsonPrimitive.int == score
     }
 
     private fun nextStartedActivity(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -58,8 +45,8 @@ class FeedAndTripTest : AppTest() {
         app.onAllNodesWithContentDescription("Add Trip").assertCountEquals(0)
         signIn()                                    // Paris in Spring: the second page, fetched at the end
         waitFor("Add Trip", description = true)
-        val mina = post("login", """{"email":"mina@mail.example","password":"minapass2"}""").first
-        post("v2/trip", """{"id":0,"name":"Porto Wine","cities":[],"days":[],"description":"Cellars.","private":false,"shared_with":null,"photos":[]}""", mina)
+        api("v2/trip", """{"id":0,"name":"Porto Wine","cities":[],"days":[],"description":"Cellars.","private":false,"shared_with":null,"photos":[]}""",
+            "mina@mail.example" to "minapass2")
         app.onNode(hasScrollToIndexAction()).performTouchInput { swipeDown() }
         waitFor("Porto Wine")
     }

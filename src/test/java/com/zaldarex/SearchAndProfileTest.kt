@@ -12,8 +12,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertTrue
@@ -21,22 +19,14 @@ import org.junit.Test
 
 class SearchAndProfileTest : AppTest() {
     /** Signs in to the stub over HTTP as [email] and POSTs [body] to [path]; returns the answer. */
-    private fun post(email: String, password: String, path: String, body: String = "{}"): String {
-        fun call(p: String, b: String, cookie: String?) = (URL(stub.baseUrl + p).openConnection() as HttpURLConnection).apply {
-            requestMethod = "POST"; doOutput = true
-            setRequestProperty("Content-Type", "application/json"); cookie?.let { setRequestProperty("Cookie", it) }
-            outputStream.use { it.write(b.toByteArray()) }
-        }
-        val cookie = call("login", """{"email":"$email","password":"$password"}""", null).getHeaderField("Set-Cookie")
-        return call(path, body, cookie).inputStream.reader().readText()
-    }
 
     /** Mina changes her bio in the stub. */
-    private fun minaWritesANewBio() = post("mina@mail.example", "minapass2", "v2/user/2",
-        """{"id":2,"name":"Mina Tanaka","username":"minat","link":"https://mina.example/blog","bio":"Back from Seoul.","confirmed":true}""")
+    private fun minaWritesANewBio() = api("v2/user/2",
+        """{"id":2,"name":"Mina Tanaka","username":"minat","link":"https://mina.example/blog","bio":"Back from Seoul.","confirmed":true}""",
+        "mina@mail.example" to "minapass2")
 
     /** 1 when alex follows the user [id] in the stub, else 0. */
-    private fun relationOfAlexTo(id: Int) = post("alex@mail.example", "alexpass1", "get_relation", """{"id":$id}""")
+    private fun relationOfAlexTo(id: Int) = api("get_relation", """{"id":$id}""", "alex@mail.example" to "alexpass1")
 
     /** Waits until the button in the search row of [user] shows [label]. */
     private fun rowButton(user: String, label: String): SemanticsNodeInteraction {
@@ -122,10 +112,10 @@ class SearchAndProfileTest : AppTest() {
         waitFor("Search", description = true).performClick()
         type("Search", "a")
         rowButton("minat", "Following")
-        post("sam@mail.example", "sampass3", "del/v2/user/3") // the user is deleted
+        api("del/v2/user/3", "{}", "sam@mail.example" to "sampass3") // the user is deleted
         rowButton("samo", "Follow").performClick()
         rowButton("samo", "Follow")
-        post("alex@mail.example", "alexpass1", "del/v2/user/1") // and so is alex: his session ends
+        api("del/v2/user/1", "{}", "alex@mail.example" to "alexpass1") // and so is alex: his session ends
         rowButton("minat", "Following").performClick()
         rowButton("minat", "Following")
     }
