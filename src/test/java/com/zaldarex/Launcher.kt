@@ -1,9 +1,8 @@
 package com.zaldarex
 
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.SemanticsMatcher
 import org.junit.Test
 
 /**
@@ -16,7 +15,7 @@ import org.junit.Test
 class Launcher : AppTest() {
     @Test
     fun launch() {
-        launch(System.getProperty("launch.url"))
+        launch(System.getProperty("launch.url")?.ifBlank { null })
         var shown = ""
         app.waitUntil(20_000) {
             Thread.sleep(1_000)
@@ -26,15 +25,10 @@ class Launcher : AppTest() {
         println("---- the screen shows:\n$shown")
     }
 
-    private fun screenText(): String {
-        val lines = mutableListOf<String>()
-        fun walk(node: SemanticsNode) {
-            node.config.getOrNull(SemanticsProperties.ContentDescription)?.forEach { lines += "[$it]" }
-            node.config.getOrNull(SemanticsProperties.Text)?.forEach { lines += it.text }
-            node.config.getOrNull(SemanticsProperties.EditableText)?.let { lines += "<${it.text}>" }
-            node.children.forEach(::walk)
-        }
-        walk(app.onRoot(useUnmergedTree = true).fetchSemanticsNode())
-        return lines.joinToString("\n")
-    }
+    private fun screenText(): String =
+        app.onAllNodes(SemanticsMatcher("any node") { true }, useUnmergedTree = true).fetchSemanticsNodes().flatMap { node ->
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().map { "[$it]" } +
+                node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.let { "<$it>" })
+        }.joinToString("\n")
 }
