@@ -21,9 +21,7 @@ import kotlinx.serialization.json.put
 
 internal class HttpError(val status: Int, message: String) : Exception(message)
 
-internal class Reply(val status: Int, val body: ByteArray, val type: String = "application/json; charset=utf-8", val cookie: String? = null) {
-    constructor(json: JsonElement, status: Int = 200, cookie: String? = null) : this(status, json.toString().toByteArray(), cookie = cookie)
-}
+internal class Reply(val json: JsonElement, val status: Int = 200, val cookie: String? = null)
 
 /** One request as the endpoints see it: the body and the signed-in user, if any. */
 internal class Call(val body: ByteArray, val contentType: String?, val user: User?, val token: String?) {
@@ -48,8 +46,6 @@ internal class Trip(
     var photos: List<Int> = emptyList(), val created: Instant = Instant.now(), var updated: Instant = created,
 )
 
-internal class Image(val bytes: ByteArray, val type: String)
-
 internal class Backend(seed: JsonObject, private val send: (Mail) -> Unit) {
     private val users = linkedMapOf<Int, User>()
     private val trips = linkedMapOf<Int, Trip>()
@@ -59,7 +55,7 @@ internal class Backend(seed: JsonObject, private val send: (Mail) -> Unit) {
     private val sessions = mutableMapOf<String, Int>()
     private val confirmations = mutableMapOf<String, Int>()        // uuid to user id
     private val resetCodes = mutableMapOf<String, String>()        // lower-case e-mail to code
-    private val images = mutableMapOf<Int, Image>()
+    private val images = mutableMapOf<Int, ByteArray>()
     private var nextUser = 1; private var nextTrip = 1; private var nextDay = 1; private var nextPlace = 1; private var nextImage = 1
 
     init {
@@ -91,8 +87,6 @@ internal class Backend(seed: JsonObject, private val send: (Mail) -> Unit) {
     }
 
     fun userOf(token: String?): User? = token?.let { sessions[it] }?.let { users[it] }
-
-    fun image(id: Int): Image? = images[id]
 
     // ---- routing ---------------------------------------------------------------------------
 
@@ -346,9 +340,9 @@ internal class Backend(seed: JsonObject, private val send: (Mail) -> Unit) {
         c.signedIn()
         val parts = Multipart.parts(c.body, c.contentType ?: "")
         if (parts.isEmpty()) throw HttpError(400, "no images")
-        return Reply(JsonArray(parts.map { (type, bytes) ->
+        return Reply(JsonArray(parts.map { bytes ->
             val id = nextImage++
-            images[id] = Image(bytes, Multipart.imageType(bytes) ?: type?.takeIf { it.startsWith("image/") } ?: "application/octet-stream")
+            images[id] = bytes
             JsonPrimitive(id)
         }))
     }

@@ -71,15 +71,9 @@ class StubServer(seed: JsonObject = loadSeed()) {
             beforeAnswer(path, String(body, Charsets.UTF_8))
             val token = exchange.requestHeaders["Cookie"].orEmpty().firstNotNullOfOrNull(::sessionToken)
             synchronized(backend) {
-                val image = Regex("/(?:api/)?media/(\\d+)").matchEntire(path)?.let { backend.image(it.groupValues[1].toInt()) }
-                when {
-                    image != null && exchange.requestMethod == "GET" -> Reply(200, image.bytes, image.type)
-                    path.startsWith("/api/") -> {
-                        val call = Call(body, exchange.requestHeaders.getFirst("Content-Type"), backend.userOf(token), token)
-                        backend.handle(exchange.requestMethod, path.removePrefix("/api/"), call)
-                    }
-                    else -> throw HttpError(404, "not found")
-                }
+                if (!path.startsWith("/api/")) throw HttpError(404, "not found")
+                val call = Call(body, exchange.requestHeaders.getFirst("Content-Type"), backend.userOf(token), token)
+                backend.handle(exchange.requestMethod, path.removePrefix("/api/"), call)
             }
         } catch (e: HttpError) {
             failure(e.status, e.message)
@@ -92,21 +86,17 @@ class StubServer(seed: JsonObject = loadSeed()) {
             failure(500, e.toString())
         }
         reply.cookie?.let { exchange.responseHeaders.add("Set-Cookie", it) }
-        exchange.responseHeaders.add("Content-Type", reply.type)
-        exchange.sendResponseHeaders(reply.status, if (reply.body.isEmpty()) -1 else reply.body.size.toLong())
-        if (reply.body.isNotEmpty()) exchange.responseBody.write(reply.body)
+        val body = reply.json.toString().toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(reply.status, body.size.toLong())
+        exchange.responseBody.write(body)
     }
 
     private fun failure(status: Int, message: String?) = Reply(buildJsonObject { put("error", message ?: "error") }, status)
 
     companion object {
-        /** stubs/seed.json under the working directory (the project root), else the class-path resource stubs/seed.json. */
-        fun loadSeed(): JsonObject {
-            val text = File("stubs/seed.json").takeIf { it.isFile }?.readText()
-                ?: StubServer::class.java.getResource("/stubs/seed.json")?.readText()
-                ?: error("stubs/seed.json not found (run from the project root)")
-            return Json.parseToJsonElement(text).jsonObject
-        }
+        /** stubs/seed.json under the working directory, the project root. */
+        fun loadSeed(): JsonObject = Json.parseToJsonElement(File("stubs/seed.json").readText()).jsonObject
 
         /**
          * The app sends each stored Set-Cookie value back unchanged as a Cookie header

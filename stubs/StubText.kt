@@ -107,12 +107,12 @@ internal object StubText {
     private fun String.cap() = replaceFirstChar { it.uppercase() }
 }
 
-/** Reads a multipart/form-data body into (content type, bytes) parts. */
+/** Reads the contents of a multipart/form-data body's parts. */
 internal object Multipart {
-    fun parts(body: ByteArray, contentType: String): List<Pair<String?, ByteArray>> {
+    fun parts(body: ByteArray, contentType: String): List<ByteArray> {
         val boundary = Regex("boundary=\"?([^\";]+)\"?").find(contentType)?.groupValues?.get(1) ?: return emptyList()
         val delimiter = "--$boundary".toByteArray()
-        val result = mutableListOf<Pair<String?, ByteArray>>()
+        val result = mutableListOf<ByteArray>()
         var start = indexOf(body, delimiter, 0)
         while (start >= 0) {
             val from = start + delimiter.size
@@ -121,22 +121,10 @@ internal object Multipart {
             if (end < 0) break
             val part = body.copyOfRange(from + 2, end - 2)          // drop the CRLF after the delimiter and before the next
             val split = indexOf(part, "\r\n\r\n".toByteArray(), 0)
-            if (split >= 0) {
-                val headers = String(part, 0, split, Charsets.ISO_8859_1)
-                val type = Regex("(?im)^content-type:\\s*(.+)$").find(headers)?.groupValues?.get(1)?.trim()
-                result += type to part.copyOfRange(split + 4, part.size)
-            }
+            if (split >= 0) result += part.copyOfRange(split + 4, part.size)
             start = end
         }
         return result
-    }
-
-    fun imageType(b: ByteArray): String? = when {
-        b.size > 8 && b[0] == 0x89.toByte() && b[1] == 'P'.code.toByte() -> "image/png"
-        b.size > 3 && b[0] == 0xFF.toByte() && b[1] == 0xD8.toByte() -> "image/jpeg"
-        b.size > 4 && String(b, 0, 4, Charsets.ISO_8859_1) == "GIF8" -> "image/gif"
-        b.size > 12 && String(b, 8, 4, Charsets.ISO_8859_1) == "WEBP" -> "image/webp"
-        else -> null
     }
 
     private fun indexOf(data: ByteArray, pattern: ByteArray, from: Int): Int {

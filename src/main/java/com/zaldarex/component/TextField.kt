@@ -130,7 +130,7 @@ fun TextField(
     keyboardOptions: KeyboardOptions? = null,
     keepFocus: Boolean = false,
     placeholder: @Composable (() -> Unit)? = null,
-    label: @Composable () -> Unit,
+    label: @Composable (() -> Unit)? = null,
 ) {
     val focusManager = LocalFocusManager.current
 

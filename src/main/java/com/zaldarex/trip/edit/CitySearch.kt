@@ -45,7 +45,7 @@ fun CitySearch(context: Context, enabled: Boolean, onSelected: (ParsedCity) -> U
         }, Modifier.onFocusChanged {
             // Focus alone controls visibility, so leaving the field hides the results.
             expanded = it.hasFocus || it.isFocused
-        }, enabled = enabled, label = {Text("City-city Search")},
+        }, enabled = enabled, placeholder = {Text("City-city Search")},
     )
     if (expanded) {
         Column(
