@@ -88,6 +88,8 @@ internal class Backend(seed: JsonObject, private val send: (Mail) -> Unit) {
 
     fun userOf(token: String?): User? = token?.let { sessions[it] }?.let { users[it] }
 
+    fun image(id: Int): ByteArray? = images[id]
+
     // ---- routing ---------------------------------------------------------------------------
 
     private class Route(val method: String, pattern: String, val run: (Call, List<String>) -> Reply) {

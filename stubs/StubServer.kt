@@ -1,6 +1,7 @@
 // Stand-in of the app's REST backend for tests and local runs: an in-memory HTTP server on
 // 127.0.0.1 that answers the endpoints of network/APIService.kt under /api/, starting from
-// stubs/seed.json. E-mail it would send is printed to stdout and kept in `mails`.
+// stubs/seed.json, and for the photo hosts: /media/{id} serves an uploaded image's bytes. E-mail
+// it would send is printed to stdout and kept in `mails`.
 package stubs
 
 import com.sun.net.httpserver.HttpExchange
@@ -42,6 +43,9 @@ class StubServer(seed: JsonObject = loadSeed()) {
     /** Where the app's paths resolve, e.g. http://127.0.0.1:8080/api/ */
     val baseUrl: String get() = "http://127.0.0.1:$port/api/"
 
+    /** Where the photo prefixes point (the app's setting zaldarex.media): the prefix plus an image id. */
+    val mediaUrl: String get() = "http://127.0.0.1:$port/media/"
+
     /** Binds 127.0.0.1 on [port], a free one when 0. */
     fun start(port: Int = 0): StubServer {
         check(server == null) { "StubServer is already started" }
@@ -71,6 +75,12 @@ class StubServer(seed: JsonObject = loadSeed()) {
             beforeAnswer(path, String(body, Charsets.UTF_8))
             val token = exchange.requestHeaders["Cookie"].orEmpty().firstNotNullOfOrNull(::sessionToken)
             synchronized(backend) {
+                val image = Regex("/media/(\\d+)").matchEntire(path)?.groupValues?.get(1)?.toIntOrNull()?.let(backend::image)
+                if (image != null && exchange.requestMethod == "GET") {
+                    exchange.sendResponseHeaders(200, image.size.toLong())
+                    exchange.responseBody.write(image)
+                    return
+                }
                 if (!path.startsWith("/api/")) throw HttpError(404, "not found")
                 val call = Call(body, exchange.requestHeaders.getFirst("Content-Type"), backend.userOf(token), token)
                 backend.handle(exchange.requestMethod, path.removePrefix("/api/"), call)
@@ -112,6 +122,6 @@ class StubServer(seed: JsonObject = loadSeed()) {
 fun main(args: Array<String>) {
     val server = StubServer().start(args.firstOrNull()?.toInt() ?: 8080)
     Runtime.getRuntime().addShutdownHook(Thread { server.stop() })
-    println("Stub backend serving at ${server.baseUrl}")
+    println("Stub backend serving at ${server.baseUrl}, photos at ${server.mediaUrl}")
     Thread.currentThread().join()
 }

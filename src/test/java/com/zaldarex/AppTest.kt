@@ -21,10 +21,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.StubServer
 
-/** Starts a fresh stub backend and points the app at it; [launch] starts MainActivity, as a user or a link would. */
+/** Starts a fresh stub backend and points the app and its photo prefixes at it; [launch] starts MainActivity, as a user or a link would. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
-    val stub = StubServer().start().also { System.setProperty("zaldarex.api", it.baseUrl) }
+    val stub = StubServer().start().also { System.setProperty("zaldarex.api", it.baseUrl); System.setProperty("zaldarex.media", it.mediaUrl) }
 
     @get:Rule
     val app = createEmptyComposeRule()

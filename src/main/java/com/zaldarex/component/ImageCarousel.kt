@@ -33,9 +33,10 @@ import kotlinx.coroutines.launch
 
 /**
  * The image URL is this prefix followed by the photo ID in decimal, so ID 1234 becomes the prefix
- * plus "1234".
+ * plus "1234". The system property zaldarex.media, read at each use, points it at another host (the stub of
+ * stubs/ on this machine); so it does for the feed card's and the editor's prefixes.
  */
-const val cloudfrontPrefix = "https://photos.cdn.example/"
+val cloudfrontPrefix get() = System.getProperty("zaldarex.media") ?: "https://photos.cdn.example/"
 
 @Composable
 fun ImageCarousel(

@@ -55,7 +55,7 @@ fun TripCard(trip: TripObj, tripActivity: (TripObj) -> Unit, modifier: Modifier)
         // The image shows only when there is at least one photo, and only the first one is used.
         if (trip.details.photos.isNotEmpty()) {
             AsyncImage(
-                model = "https://media.example/${trip.details.photos[0]}",
+                model = (System.getProperty("zaldarex.media") ?: "https://media.example/") + trip.details.photos[0],
                 contentDescription = null,
                 modifier = Modifier
                     .fillMaxWidth()

@@ -148,8 +148,9 @@ fun EditTrip(context: Context, init: TripBasic, onClickBack: () -> Unit, onAIAge
         }
 
         // photos
-        ImageSelector(trip.photos.map { Uri.parse("https://images.example/$it") } + images,
-            { images.addAll(it) }, { if (it.toString().startsWith("https://images.example/")) trip = trip.copy(photos = trip.photos.filter { photo -> photo.toString() != it.toString().removePrefix("https://images.example/") })
+        val imagesPrefix = System.getProperty("zaldarex.media") ?: "https://images.example/"
+        ImageSelector(trip.photos.map { Uri.parse(imagesPrefix + it) } + images,
+            { images.addAll(it) }, { if (it.toString().startsWith(imagesPrefix)) trip = trip.copy(photos = trip.photos.filter { photo -> photo.toString() != it.toString().removePrefix(imagesPrefix) })
                 else { images.remove(it) }}, !working)
 
         // name
