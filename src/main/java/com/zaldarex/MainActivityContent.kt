@@ -2,7 +2,7 @@ package com.zaldarex
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.zaldarex.access.SessionViewModel
 import com.zaldarex.component.Screen
@@ -15,8 +15,9 @@ internal class MainActivityContent(
     @Composable
     operator fun invoke() {
         // Starts false so the placeholder screen shows until the session callback fires; reading
-        // it here recomposes on change.
-        val sessionReady = remember { mutableStateOf(false) }
+        // it here recomposes on change. It is saved with the activity, because the retained view
+        // model doesn't call back again after a rotation.
+        val sessionReady = rememberSaveable { mutableStateOf(false) }
         // The callback sets sessionReady, which gates navigation below. The initializer runs only
         // when no SessionViewModel is stored under this key yet.
         val sessionViewModel =

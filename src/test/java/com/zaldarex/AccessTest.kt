@@ -1,13 +1,17 @@
 package com.zaldarex
 
+import android.text.InputType
+import android.view.inputmethod.EditorInfo
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
@@ -130,6 +134,10 @@ class AccessTest : AppTest() {
         tap("Profile", description = true)
         tap("Forgot Password?")
         waitFor("Email").performTextInput("lena@mail.example")
+        scenario!!.onActivity { a ->                // the keyboard offers Done, not a new line
+            val keyboard = EditorInfo().also { a.window.decorView.findFocus().onCreateInputConnection(it) }
+            assertEquals(0, keyboard.inputType and InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+        }
         tap("Search")
         waitFor("Code").performTextInput(code("lena@mail.example"))
         tap("Next")
@@ -180,6 +188,11 @@ class AccessTest : AppTest() {
         waitFor("@alexriv")
         val user = api("v2/user/1")
         for ((field, value) in edits) assertTrue(user, "\"${if (field == "Website") "link" else field.lowercase()}\":\"$value\"" in user)
+        tap("Edit", description = true)
+        waitFor("Bio").performTextReplacement("Unsaved draft")
+        tap("Cancel")
+        waitFor("Slow travel.")
+        app.onAllNodesWithText("Unsaved draft").assertCountEquals(0)
         app.onNode(hasClickAction() and hasAnySibling(hasText("Alex Rivers")) and noLabel).performClick()
         tap("Log out")
         tap("Déconnexion")

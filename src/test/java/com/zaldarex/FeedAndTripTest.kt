@@ -62,6 +62,8 @@ class FeedAndTripTest : AppTest() {
         waitFor("Montmartre")
         waitFor("Louvre Museum").performClick()
         assertEquals("https://www.google.com/maps/place/Louvre+Museum", nextStartedActivity().dataString)
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)   // now no app can open it,
+        waitFor("Louvre Museum").performClick()                               // and the page stays
         waitFor("2")                                // the stub's score
         waitFor("Upvote", description = true).performClick()
         waitFor("3")

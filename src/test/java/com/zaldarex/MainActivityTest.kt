@@ -14,5 +14,7 @@ class MainActivityTest : AppTest() {
         for (tab in listOf("Feed", "Search", "Profile")) {
             app.onNodeWithContentDescription(tab).assertIsDisplayed()
         }
+        scenario!!.recreate()                       // a rotation: the session is already known
+        waitFor("Paris in Spring").assertIsDisplayed()
     }
 }

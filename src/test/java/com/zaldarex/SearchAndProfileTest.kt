@@ -16,6 +16,8 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 class SearchAndProfileTest : AppTest() {
     /** Signs in to the stub over HTTP as [email] and POSTs [body] to [path]; returns the answer. */
@@ -57,6 +59,10 @@ class SearchAndProfileTest : AppTest() {
         rowButton("samo", "Follow").performClick()
         rowButton("samo", "Following")
         app.waitUntil(15_000) { relationOfAlexTo(3) == "1" }
+        searchFor("mina")
+        rowButton("minat", "Following")
+        searchFor("lena")                           // another user in the same row
+        rowButton("lenaf", "Follow")
     }
 
     @Test
@@ -68,7 +74,8 @@ class SearchAndProfileTest : AppTest() {
         waitFor("minat").performClick()
         waitFor("Mina Tanaka")
         waitFor("@minat")
-        waitFor("https://mina.example/blog")
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)   // no app can open the website,
+        waitFor("https://mina.example/blog").performClick()                   // and the profile stays
         waitFor("Temples, trains and street food.")
         waitFor("Following").performClick()
         waitFor("Follow")

@@ -16,7 +16,9 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
@@ -51,8 +53,8 @@ fun ForgotPasswordFlow(
     val focusCode = remember { FocusRequester() }
     val focusPassword = remember { FocusRequester() }
     val focusConfirmPassword = remember { FocusRequester() }
-    // One error flag serves all three steps. Each step reads it with its own message, and only
-    // editing a field clears it.
+    // One error flag serves all three steps. Each step reads it with its own message, and editing
+    // a field or passing a step clears it.
     var error by remember { mutableStateOf(false) }
     var loading by remember { mutableStateOf(false) }
     // The flow only moves forward, SEARCH to CODE to PASSWORD. The only way out is onClickBack or
@@ -87,6 +89,7 @@ fun ForgotPasswordFlow(
                             email = email.text,
                             onSuccess = {
                                 loading = false
+                                error = false
                                 state = ForgotPasswordState.CODE
                             },
                             onFailure = {
@@ -109,7 +112,7 @@ fun ForgotPasswordFlow(
                         modifier = Modifier
                             .focusRequester(focusEmail)
                             .onKeyEvent { e ->
-                                if (e.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
+                                if (e.type == KeyEventType.KeyUp && e.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
                                     next()
                                     true
                                 } else false
@@ -125,7 +128,8 @@ fun ForgotPasswordFlow(
                         buttonStyle = ButtonStyle.Filled,
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(vertical = 12.dp)
+                            .padding(vertical = 12.dp),
+                        enabled = !loading
                     ) {
                         // While a request runs, the label is swapped for a loader and the fields
                         // are disabled through enabled = !loading.
@@ -150,6 +154,7 @@ fun ForgotPasswordFlow(
                             context = context, email = email.text, code = code.text,
                             onSuccess = {
                                 loading = false
+                                error = false
                                 state = ForgotPasswordState.PASSWORD
                             },
                             onFailure = {
@@ -173,7 +178,7 @@ fun ForgotPasswordFlow(
                         modifier = Modifier
                             .focusRequester(focusCode)
                             .onKeyEvent { e ->
-                                if (e.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_ENTER &&
+                                if (e.type == KeyEventType.KeyUp && e.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_ENTER &&
                                     code.text.trim().length == 8
                                 ) {
                                     next()
@@ -192,7 +197,7 @@ fun ForgotPasswordFlow(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(vertical = 12.dp),
-                        enabled = code.text.trim().length == 8
+                        enabled = !loading && code.text.trim().length == 8
                     ) {
                         if (loading) {
                             LinearLoader(color = onPrimary())
@@ -249,7 +254,7 @@ fun ForgotPasswordFlow(
                         modifier = Modifier
                             .focusRequester(focusPassword)
                             .onKeyEvent { e ->
-                                if (e.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_ENTER
+                                if (e.type == KeyEventType.KeyUp && e.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_ENTER
                                     && password.text.length >= 3) {
                                     focusConfirmPassword.requestFocus()
                                     true
@@ -271,7 +276,7 @@ fun ForgotPasswordFlow(
                         modifier = Modifier
                             .focusRequester(focusConfirmPassword)
                             .onKeyEvent { e ->
-                                if (e.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_ENTER &&
+                                if (e.type == KeyEventType.KeyUp && e.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_ENTER &&
                                     password.text.length >= 3 &&
                                     password.text == confirmPassword.text
                                 ) {
@@ -290,7 +295,7 @@ fun ForgotPasswordFlow(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(vertical = 12.dp),
-                        enabled = password.text.length >= 3 &&
+                        enabled = !loading && password.text.length >= 3 &&
                                 password.text == confirmPassword.text
                     ) {
                         if (loading) {

@@ -31,7 +31,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.painterResource
@@ -133,7 +135,7 @@ fun LoginFlow(
 						modifier = Modifier
 							.fillMaxWidth()
 							.onKeyEvent { keyEvent ->
-								if (keyEvent.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
+								if (keyEvent.type == KeyEventType.KeyUp && keyEvent.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
 									// Enter in the e-mail field moves focus to the password field,
 									// and returning true consumes the key so it is not typed into
 									// the e-mail text.
@@ -169,7 +171,7 @@ fun LoginFlow(
 							.fillMaxWidth()
 							.focusRequester(emailFocusRequester)
 							.onKeyEvent { keyEvent ->
-								if (keyEvent.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
+								if (keyEvent.type == KeyEventType.KeyUp && keyEvent.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
 									// Loading is set before login starts, which disables both
 									// fields. Only onError clears it, so after success the form
 									// stays disabled.
@@ -224,7 +226,8 @@ fun LoginFlow(
 						modifier = Modifier
 							.fillMaxWidth()
 							.padding(vertical = 4.dp),
-						buttonStyle = ButtonStyle.Filled
+						buttonStyle = ButtonStyle.Filled,
+						enabled = !loading
 					)
 					ClickableText(
 						text = "Forgot Password?",

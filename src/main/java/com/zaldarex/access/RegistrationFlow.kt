@@ -222,7 +222,8 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                         onClick = usernameSubmit,
                         buttonStyle = ButtonStyle.Filled,
                         modifier = Modifier
-                            .fillMaxWidth()
+                            .fillMaxWidth(),
+                        enabled = !loading
                     ) {
                         with(NextButtonLabel(loadingState)) { invoke() }
                     }
@@ -289,7 +290,8 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                         onClick = emailSubmit,
                         buttonStyle = ButtonStyle.Filled,
                         modifier = Modifier
-                            .fillMaxWidth()
+                            .fillMaxWidth(),
+                        enabled = !loading
                     ) {
                         with(NextButtonLabel(loadingState)) { invoke() }
                     }
@@ -417,6 +419,7 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                             // From CONFIRMATION, newState passes the target through, so each tap
                             // on the summary reopens that step. Submitting that step then comes
                             // back here, because filledOut is set.
+                            error = false
                             state = newState(state, RegistrationState.NAME, filledOut)
                         },
                         multline = false,
@@ -429,6 +432,7 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                         value = username,
                         onValueChange = {},
                         modifier = Modifier.clickable {
+                            error = false
                             state = newState(state, RegistrationState.USERNAME, filledOut)
                         },
                         multline = false,
@@ -441,6 +445,7 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                         value = email,
                         onValueChange = {},
                         modifier = Modifier.clickable {
+                            error = false
                             state = newState(state, RegistrationState.EMAIL, filledOut)
                         },
                         multline = false,
@@ -453,6 +458,7 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                         value = bio,
                         onValueChange = {},
                         modifier = Modifier.clickable {
+                            error = false
                             state = newState(state, RegistrationState.BIO, filledOut)
                         },
                         multline = true,
@@ -467,6 +473,7 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                         value = password,
                         onValueChange = {},
                         modifier = Modifier.clickable {
+                            error = false
                             state = newState(state, RegistrationState.PASSWORD, filledOut)
                         },
                         isError = error,
@@ -511,7 +518,8 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                         onClick = submit,
                         buttonStyle = ButtonStyle.Filled,
                         modifier = Modifier
-                            .fillMaxWidth()
+                            .fillMaxWidth(),
+                        enabled = !loading
                     ) {
                         with(CreateAccountButtonLabel(loadingState)) { invoke() }
                     }
@@ -629,18 +637,20 @@ fun EmailConfirmation(context: Context, uuid: String, onClickBack: () -> Unit) {
 
     // A false result from the server is treated the same as a request failure. Both show the
     // generic error.
-    model.confirmEmail(
-        context = context,
-        uuid = uuid,
-        onSuccess = {
-            loading = false
-            error = !it
-        },
-        onError = {
-            loading = false
-            error = true
-        }
-    )
+    LaunchedEffect(uuid) {
+        model.confirmEmail(
+            context = context,
+            uuid = uuid,
+            onSuccess = {
+                loading = false
+                error = !it
+            },
+            onError = {
+                loading = false
+                error = true
+            }
+        )
+    }
 
     Screen {
         if (loading) {

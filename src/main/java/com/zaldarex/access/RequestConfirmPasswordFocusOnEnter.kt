@@ -2,14 +2,16 @@ package com.zaldarex.access
 
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
 
 class RequestConfirmPasswordFocusOnEnter(
     private val focusConfirmPassword: FocusRequester
 ) : (KeyEvent) -> Boolean {
     override fun invoke(keyEvent: KeyEvent): Boolean {
-        // 66 is Android's KEYCODE_ENTER. Enter is consumed once focus moves, and other keys pass
-        // through.
-        if (keyEvent.nativeKeyEvent.keyCode != ENTER_KEY_CODE) return false
+        // 66 is Android's KEYCODE_ENTER, taken at key-up only. Enter is consumed once focus moves,
+        // and other keys pass through.
+        if (keyEvent.type != KeyEventType.KeyUp || keyEvent.nativeKeyEvent.keyCode != ENTER_KEY_CODE) return false
         focusConfirmPassword.requestFocus()
         return true
     }

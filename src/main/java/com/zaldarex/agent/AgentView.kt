@@ -170,7 +170,7 @@ fun AgentView(
                         },
                         buttonStyle = ButtonStyle.Filled,
                         modifier = Modifier.fillMaxWidth(),
-                        enabled = city.id > 0,
+                        enabled = city.id > 0 && !generating,
                         content = {
                             if (generating) {
                                 LinearLoader()

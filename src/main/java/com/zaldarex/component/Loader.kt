@@ -85,7 +85,7 @@ fun ScreenError(modifier: Modifier = Modifier){
         // children to Start.
         Text(
             text = "Sorry something went wrong",
-            modifier = modifier.fillMaxWidth(),
+            modifier = Modifier.fillMaxWidth(),
             textAlign = TextAlign.Center
         )
 

@@ -159,7 +159,7 @@ fun TextField(
         visualTransformation = visualTransformation,
         keyboardOptions = options,
         keyboardActions = actions,
-        singleLine = false,
+        singleLine = !multline,
         maxLines = if (multline) 5 else 1,
         minLines = if (multline) 3 else 1,
         enabled = enabled,

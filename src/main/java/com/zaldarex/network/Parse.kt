@@ -51,11 +51,11 @@ class Parse: ViewModel() {
                     val stream = url.openStream()
                     val buff = BufferedReader(InputStreamReader(stream))
                     val set = StringBuffer()
-                    // readLine strips line terminators, so lines are joined with nothing between
-                    // them: "a\nb" becomes "ab".
+                    // readLine strips line terminators, so each line gets its newline back: "a\nb"
+                    // is sent as "a\nb\n".
                     var inputLine = buff.readLine()
                     while (inputLine != null) {
-                        set.append(inputLine)
+                        set.append(inputLine).append('\n')
                         inputLine = buff.readLine()
                     }
                     buff.close()

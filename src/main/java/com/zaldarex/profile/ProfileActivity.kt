@@ -236,7 +236,7 @@ fun ViewProfile(
         val uriHandler = LocalUriHandler.current
         ClickableText(
           text = profile.value.details.link,
-          onClick = { uriHandler.openUri(profile.value.details.link) },
+          onClick = { try { uriHandler.openUri(profile.value.details.link) } catch (_: IllegalArgumentException) {} },
           modifier = padModifier,
           style = MaterialTheme.typography.bodyLarge
         )
@@ -281,6 +281,7 @@ fun ViewProfile(
     true -> {
       val loading = remember { mutableStateOf(false) }
       val deleteAccount = remember { mutableStateOf(false) }
+      val unedited = remember { profile.value }
 
       Column(
         modifier = Modifier
@@ -338,9 +339,8 @@ fun ViewProfile(
           ) {
             if (loading.value) LinearLoader() else Text("Save")
           }
-          // This leaves edit mode without resetting profile, so unsaved edits still show in the
-          // view.
-          StyledButton(onClick = { editing.value = false }, buttonStyle = ButtonStyle.Bordered) {
+          // This leaves edit mode and puts back the profile as it was when editing began.
+          StyledButton(onClick = { profile.value = unedited; editing.value = false }, buttonStyle = ButtonStyle.Bordered) {
             Text("Cancel")
           }
         }

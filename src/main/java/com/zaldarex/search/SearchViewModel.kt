@@ -65,6 +65,7 @@ class SearchViewModel(context: Context): ViewModel() {
 
                 onSuccess(resp ?: emptyList())
             }catch (e: Exception){
+                onSuccess(emptyList())
             }
         }
     }

@@ -384,11 +384,12 @@ fun ViewDay(
         val handler = LocalUriHandler.current
 
         for (place in day.places) {
-            // Only an empty url gives plain text. Any other value is handed to openUri as is.
+            // Only an empty url gives plain text. Any other value is handed to openUri as is, and one
+            // that no app can open is ignored.
             if (place.url != "") {
                 ClickableText(
                     text = place.label,
-                    onClick = { handler.openUri(place.url) },
+                    onClick = { try { handler.openUri(place.url) } catch (_: IllegalArgumentException) {} },
                     modifier = Modifier.padding(constPadding),
                     style = MaterialTheme.typography.titleMedium
                 )

@@ -7,6 +7,8 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.zaldarex.network.API
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class CitiesViewModel : ViewModel() {
@@ -17,15 +19,19 @@ class CitiesViewModel : ViewModel() {
          */
         private set
 
+    private var job: Job? = null
+
     fun search(context: Context, search: String) {
-        viewModelScope.launch {
-            // Each call starts its own coroutine, so the state shows whichever request finishes
-            // last.
+        job?.cancel()
+        job = viewModelScope.launch {
+            // Each call cancels the one before, so the state shows the latest text's request.
             searchState = try {
                 val ret = API(context).retrofitService.postCities(
                     search.trim(),
                 )
                 SearchRequestState.Success(ret)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 SearchRequestState.Error(e.toString())
             }

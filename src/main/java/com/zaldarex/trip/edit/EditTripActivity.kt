@@ -189,9 +189,9 @@ fun EditTrip(context: Context, init: TripBasic, onClickBack: () -> Unit, onAIAge
             { id -> trip = trip.copy(days = trip.days.filter { it.id != id }) }, day, enabled = !working) } }
 
         // add day
-        StyledButton(onClick = { days = trip.days.toMutableList(); days += Day(id = dayID, tripID = trip.id, dayOf = trip.days.size + 1, places = listOf(), travelTime = listOf()); trip = trip.copy(days = days.toImmutableList()); dayID += 1 }, buttonStyle = ButtonStyle.Bordered, enabled = !working, modifier = Modifier.fillMaxWidth()) {
-            // The new day takes the next temporary id and a dayOf one past the current count, so
-            // with three days it shows as Day 4.
+        StyledButton(onClick = { days = trip.days.toMutableList(); days += Day(id = dayID, tripID = trip.id, dayOf = (trip.days.maxOfOrNull { it.dayOf } ?: 0) + 1, places = listOf(), travelTime = listOf()); trip = trip.copy(days = days.toImmutableList()); dayID += 1 }, buttonStyle = ButtonStyle.Bordered, enabled = !working, modifier = Modifier.fillMaxWidth()) {
+            // The new day takes the next temporary id and a dayOf one past the highest, so with
+            // days 1 to 3 it shows as Day 4.
             Text("Add new day")
         }
         HorizontalDivider(Modifier.padding(vertical = 8.dp))

@@ -112,6 +112,7 @@ class EditTripViewModel : ViewModel() {
                             images.forEachIndexed { index, uri ->
                                 val stream = context.contentResolver.openInputStream(uri)
                                 val tempFile = File.createTempFile("temp_$index", "", context.cacheDir)
+                                tempFiles.add(tempFile)
 
                                 FileUtils.copyInputStreamToFile(stream, tempFile)
 
@@ -121,13 +122,12 @@ class EditTripViewModel : ViewModel() {
                                     index.toString(),
                                     tempFile.asRequestBody("multipart/form-data".toMediaTypeOrNull())
                                 )
-                                tempFiles.add(tempFile)
                             }
                         }.build().let { requestBody ->
                             postImages(requestBody).ifEmpty {
                                 // An empty id list is turned into an error so the trip is never
                                 // saved without the images it was meant to carry.
-                                throw NotImplementedError("Missing return id for images")
+                                throw IllegalStateException("Missing return id for images")
                             }
                         }
                     }
