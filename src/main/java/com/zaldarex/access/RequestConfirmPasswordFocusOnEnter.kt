@@ -1,5 +1,6 @@
 package com.zaldarex.access
 
+import android.view.KeyEvent.KEYCODE_ENTER
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
@@ -9,14 +10,9 @@ class RequestConfirmPasswordFocusOnEnter(
     private val focusConfirmPassword: FocusRequester
 ) : (KeyEvent) -> Boolean {
     override fun invoke(keyEvent: KeyEvent): Boolean {
-        // 66 is Android's KEYCODE_ENTER, taken at key-up only. Enter is consumed once focus moves,
-        // and other keys pass through.
-        if (keyEvent.type != KeyEventType.KeyUp || keyEvent.nativeKeyEvent.keyCode != ENTER_KEY_CODE) return false
+        // Enter is taken at key-up only, and consumed once focus moves. Other keys pass through.
+        if (keyEvent.type != KeyEventType.KeyUp || keyEvent.nativeKeyEvent.keyCode != KEYCODE_ENTER) return false
         focusConfirmPassword.requestFocus()
         return true
-    }
-
-    companion object {
-        private const val ENTER_KEY_CODE: Int = 66
     }
 }

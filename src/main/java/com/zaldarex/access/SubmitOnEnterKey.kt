@@ -1,5 +1,6 @@
 package com.zaldarex.access
 
+import android.view.KeyEvent.KEYCODE_ENTER
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.type
@@ -8,14 +9,10 @@ class SubmitOnEnterKey(
     private val onSubmit: () -> Unit
 ) : (KeyEvent) -> Boolean {
     override fun invoke(keyEvent: KeyEvent): Boolean {
-        // 66 is Android's KEYCODE_ENTER, taken at key-up only so one press submits once. Other keys
-        // return false so they stay unconsumed.
-        if (keyEvent.type != KeyEventType.KeyUp || keyEvent.nativeKeyEvent.keyCode != ENTER_KEY_CODE) return false
+        // Enter is taken at key-up only, so one press submits once. Other keys return false so they
+        // stay unconsumed.
+        if (keyEvent.type != KeyEventType.KeyUp || keyEvent.nativeKeyEvent.keyCode != KEYCODE_ENTER) return false
         onSubmit()
         return true
-    }
-
-    companion object {
-        private const val ENTER_KEY_CODE: Int = 66
     }
 }
