@@ -48,7 +48,7 @@ fun AccountMenu(
         contentAlignment = Alignment.TopStart
     ) {
         // Icon to open the menu
-        IconButton(onClick = { expanded = !expanded }) { ComposableSingletonsAccessComponentsKt.lambda_1() }
+        IconButton(onClick = { expanded = !expanded }) { ComposableSingletonsAccessComponentsKt.accountIcon() }
         DropdownMenu(
             expanded = expanded,
             onDismissRequest = { expanded = false },
@@ -159,7 +159,7 @@ fun LogoutDialog(
                 Text("Annuler")
             }
         },
-        icon = { ComposableSingletonsAccessComponentsKt.lambda_1() },
+        icon = { ComposableSingletonsAccessComponentsKt.accountIcon() },
         title = { Text("Êtes-vous sûr.e de vouloir vous déconnecter?") }
     )
 }

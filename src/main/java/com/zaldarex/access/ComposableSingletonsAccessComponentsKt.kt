@@ -14,13 +14,11 @@ import com.zaldarex.ui.theme.danger
 
 /**
  * Each val is built once when the object initializes, so all callers share one lambda instance.
- * The suppression covers the underscore names.
  */
-@Suppress("kotlin:S117")
 object ComposableSingletonsAccessComponentsKt {
 
     @JvmField
-    internal val lambda_1: @Composable (() -> Unit) = {
+    internal val accountIcon: @Composable (() -> Unit) = {
         Icon(
             imageVector = Icons.Filled.AccountCircle,
             contentDescription = "Account"
@@ -28,7 +26,7 @@ object ComposableSingletonsAccessComponentsKt {
     }
 
     @JvmField
-    internal val lambda_2: @Composable (() -> Unit) = {
+    internal val profileLabel: @Composable (() -> Unit) = {
         Text(
             text = "Profile"
         )
@@ -38,7 +36,7 @@ object ComposableSingletonsAccessComponentsKt {
      * A null description marks the icon as decorative, so accessibility services skip it.
      */
     @JvmField
-    internal val lambda_3: @Composable (() -> Unit) = {
+    internal val profileIcon: @Composable (() -> Unit) = {
         Icon(
             imageVector = Icons.Outlined.Person,
             contentDescription = null
@@ -46,10 +44,10 @@ object ComposableSingletonsAccessComponentsKt {
     }
 
     /**
-     * The label and lambda_5's icon both use danger(), so logout text and icon share one color.
+     * This label and logoutIcon both use danger(), so logout text and icon share one color.
      */
     @JvmField
-    internal val lambda_4: @Composable (() -> Unit) = {
+    internal val logoutLabel: @Composable (() -> Unit) = {
         Text(
             text = "Logout",
             color = danger()
@@ -57,7 +55,7 @@ object ComposableSingletonsAccessComponentsKt {
     }
 
     @JvmField
-    internal val lambda_5: @Composable (() -> Unit) = {
+    internal val logoutIcon: @Composable (() -> Unit) = {
         Icon(
             imageVector = Icons.AutoMirrored.Outlined.ExitToApp,
             contentDescription = null,
@@ -66,14 +64,14 @@ object ComposableSingletonsAccessComponentsKt {
     }
 
     @JvmField
-    internal val lambda_6: @Composable (() -> Unit) = {
+    internal val loginLabel: @Composable (() -> Unit) = {
         Text(
             text = "Login"
         )
     }
 
     @JvmField
-    internal val lambda_7: @Composable (() -> Unit) = {
+    internal val loginIcon: @Composable (() -> Unit) = {
         Icon(
             imageVector = Icons.AutoMirrored.Outlined.Login,
             contentDescription = null
@@ -81,14 +79,14 @@ object ComposableSingletonsAccessComponentsKt {
     }
 
     @JvmField
-    internal val lambda_8: @Composable (() -> Unit) = {
+    internal val signUpLabel: @Composable (() -> Unit) = {
         Text(
             text = "Sign Up"
         )
     }
 
     @JvmField
-    internal val lambda_9: @Composable (() -> Unit) = {
+    internal val signUpIcon: @Composable (() -> Unit) = {
         Icon(
             imageVector = Icons.Outlined.AppRegistration,
             contentDescription = null
@@ -99,24 +97,24 @@ object ComposableSingletonsAccessComponentsKt {
      * The RowScope receiver limits this to slots that supply a RowScope.
      */
     @JvmField
-    internal val lambda_10: @Composable RowScope.() -> Unit = {
+    internal val confirmLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "Confirm"
         )
     }
 
     @JvmField
-    internal val lambda_11: @Composable RowScope.() -> Unit = {
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "Cancel"
         )
     }
 
     /**
-     * Same icon as lambda_5, but described and not tinted.
+     * Same icon as logoutIcon, but described and not tinted.
      */
     @JvmField
-    internal val lambda_12: @Composable (() -> Unit) = {
+    internal val logoutDialogIcon: @Composable (() -> Unit) = {
         Icon(
             imageVector = Icons.AutoMirrored.Outlined.ExitToApp,
             contentDescription = "Logout"
@@ -124,7 +122,7 @@ object ComposableSingletonsAccessComponentsKt {
     }
 
     @JvmField
-    internal val lambda_13: @Composable (() -> Unit) = {
+    internal val logoutDialogTitle: @Composable (() -> Unit) = {
         Text(
             text = "Are you sure you want to logout?"
         )

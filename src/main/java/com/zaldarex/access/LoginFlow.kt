@@ -245,7 +245,7 @@ fun LoginFlow(
 					// imePadding does not push it up beside the form.
 					if (!WindowInsets.isImeVisible)
 						StyledButton(
-							content = { ComposableSingletonsAccessComponentsKt.lambda_8() },
+							content = { ComposableSingletonsAccessComponentsKt.signUpLabel() },
 							onClick = onClickRegistration,
 							modifier = Modifier.fillMaxWidth(),
 							buttonStyle = ButtonStyle.Bordered

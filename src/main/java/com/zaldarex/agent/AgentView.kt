@@ -139,7 +139,7 @@ fun AgentView(
                         onValueChange = { prompt = it },
                         enabled = !generating,
                         placeholder = { Text("Enter your specifications...") },
-                        label = AgentViewComposableSingletons.lambda2
+                        label = AgentViewComposableSingletons.promptLabel
                     )
                     // generating is set before the request and cleared on both success and error.
                     // If either path skipped the reset, the inputs would stay disabled and the

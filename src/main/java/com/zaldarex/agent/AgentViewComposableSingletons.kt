@@ -12,19 +12,20 @@ internal object AgentViewComposableSingletons {
      * Each value is one shared instance holding fixed text, so the same lambda is reused on every
      * recomposition.
      */
-    val lambda1: @Composable () -> Unit = {
+    val consultAgentLabel: @Composable () -> Unit = {
         Text("Consult AI Agent")
     }
-    val lambda2: @Composable () -> Unit = {
+    val promptLabel: @Composable () -> Unit = {
         Text("Prompt (Optional)")
     }
     /**
-     * lambda3 and lambda4 take RowScope, so they fit slots that expect RowScope content.
+     * regenerateLabel and editOrSaveLabel take RowScope, so they fit slots that expect RowScope
+     * content.
      */
-    val lambda3: @Composable RowScope.() -> Unit = {
+    val regenerateLabel: @Composable RowScope.() -> Unit = {
         Text("Generate a different plan")
     }
-    val lambda4: @Composable RowScope.() -> Unit = {
+    val editOrSaveLabel: @Composable RowScope.() -> Unit = {
         Text("Edit or Save this trip")
     }
 }

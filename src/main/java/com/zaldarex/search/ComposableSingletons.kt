@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
  */
 object ComposableSingletons {
     @JvmField
-    val lambda1: @Composable () -> Unit =
+    val searchLabel: @Composable () -> Unit =
         { Text(text = "Search")
         }
 
@@ -24,7 +24,7 @@ object ComposableSingletons {
      * The RowScope receiver restricts these to row-based content slots.
      */
     @JvmField
-    val lambda2: @Composable RowScope.() -> Unit =
+    val searchIcon: @Composable RowScope.() -> Unit =
         {
             Icon(
                 imageVector = Icons.Filled.Search,
@@ -34,7 +34,7 @@ object ComposableSingletons {
         }
 
     @JvmField
-    val lambda3: @Composable RowScope.() -> Unit =
+    val aiAgentLabel: @Composable RowScope.() -> Unit =
         {
             Text(text = "✨ Try AI Agent ✨")
         }

@@ -114,7 +114,7 @@ fun SearchView(
                     onClick = searchRequest,
                     buttonStyle = ButtonStyle.Bordered,
                     contentPadding = PaddingValues(16.dp, 16.dp, 16.dp, 16.dp),
-                    content = ComposableSingletons.lambda2,
+                    content = ComposableSingletons.searchIcon,
                 )
             }
 
@@ -169,7 +169,7 @@ fun SearchView(
                             modifier =
                                 Modifier
                                     .fillMaxWidth(),
-                            content = ComposableSingletons.lambda3,
+                            content = ComposableSingletons.aiAgentLabel,
                         )
                     }
                 }
