@@ -66,9 +66,8 @@ fun LoginFlow(
 	onClickBack: () -> Unit,
 	onSuccess: () -> Unit
 ) {
-	// Despite its name, this requester is attached to the password field, so every request moves
-	// focus to the password input.
-	val emailFocusRequester = remember { FocusRequester() }
+	// Attached to the password field, so every request moves focus to the password input.
+	val passwordFocusRequester = remember { FocusRequester() }
 	val keyboardController = LocalSoftwareKeyboardController.current
 
 	var email by remember { mutableStateOf("") }
@@ -139,7 +138,7 @@ fun LoginFlow(
 									// Enter in the e-mail field moves focus to the password field,
 									// and returning true consumes the key so it is not typed into
 									// the e-mail text.
-									emailFocusRequester.requestFocus()
+									passwordFocusRequester.requestFocus()
 									true
 								} else false
 							}
@@ -156,7 +155,7 @@ fun LoginFlow(
 							keyboardType = KeyboardType.Email
 						),
 						actions = KeyboardActions(onDone = {
-							emailFocusRequester.requestFocus()
+							passwordFocusRequester.requestFocus()
 						}),
 						label = { Text("E-mail") },
 						placeholder = { Text("E-mail") }
@@ -169,7 +168,7 @@ fun LoginFlow(
 						},
 						modifier = Modifier
 							.fillMaxWidth()
-							.focusRequester(emailFocusRequester)
+							.focusRequester(passwordFocusRequester)
 							.onKeyEvent { keyEvent ->
 								if (keyEvent.type == KeyEventType.KeyUp && keyEvent.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
 									// Loading is set before login starts, which disables both
