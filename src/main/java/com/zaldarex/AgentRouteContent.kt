@@ -12,7 +12,7 @@ internal class AgentRouteContent(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // A trip is pushed above the agent screen rather than replacing it, so leaving the trip
         // lands back here.
         AgentView(context,

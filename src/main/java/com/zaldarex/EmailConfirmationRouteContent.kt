@@ -13,10 +13,10 @@ internal class EmailConfirmationRouteContent(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // toRoute decodes this entry's arguments as EmailConfirmationNav, so this class must only
         // be registered for that destination.
-        val uuid = nbse.toRoute<EmailConfirmationNav>().uuid
+        val uuid = backStackEntry.toRoute<EmailConfirmationNav>().uuid
         EmailConfirmation(context, uuid) { navController.back() }
     }
 }

@@ -12,7 +12,7 @@ internal class ForgotPasswordRouteContent(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // popBackStack(LoginNav, false) pops back to the login entry and keeps it. If no LoginNav
         // entry is on the stack (sign-in from the Profile tab), back() leaves the flow instead.
         ForgotPasswordFlow(context,

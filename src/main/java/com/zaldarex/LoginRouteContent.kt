@@ -14,7 +14,7 @@ internal class LoginRouteContent(
     private val searchVm: SearchViewModel
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         LoginFlow(context,
             onClickForgotPassword = { navController.navigate(ForgotPasswordNav) },
             onClickRegistration = { navController.navigate(RegistrationNav) },

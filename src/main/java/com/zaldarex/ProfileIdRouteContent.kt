@@ -13,10 +13,10 @@ internal class ProfileIdRouteContent(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Reads the id from the ProfileIDNav arguments. This class is only valid for that
         // destination, and toRoute fails on an entry of another route.
-        val id = nbse.toRoute<ProfileIDNav>().id
+        val id = backStackEntry.toRoute<ProfileIDNav>().id
         Profile(context, id,
             onClickBack = { navController.back() },
             tripActivity = { navController.navigate(TripNav(it)) }

@@ -13,10 +13,10 @@ internal class ProfileUserRouteContent(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Reads user from the ProfileNav arguments, the route the search screen pushes. This class
         // only fits that destination, and back leaves the profile.
-        val user = nbse.toRoute<ProfileNav>().user
+        val user = backStackEntry.toRoute<ProfileNav>().user
         Profile(context, user,
             onClickBack = { navController.back() },
             tripActivity = { navController.navigate(TripNav(it)) }

@@ -13,10 +13,10 @@ internal class ProfileUsernameRouteContent(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Reads the username from the ProfileUsernameNav arguments, so this class only fits that
         // destination. Choosing a trip pushes it above the profile.
-        val username = nbse.toRoute<ProfileUsernameNav>().username
+        val username = backStackEntry.toRoute<ProfileUsernameNav>().username
         Profile(context, username,
             onClickBack = { navController.back() },
             tripActivity = { navController.navigate(TripNav(it)) }

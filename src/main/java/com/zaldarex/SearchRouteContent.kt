@@ -19,7 +19,7 @@ internal class SearchRouteContent(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, nbse: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         SearchView(context, searchVm, bottomNav,
             viewProfile = { navController.navigate(ProfileNav(it)) },
             viewTrip = { navController.navigate(TripNav(it)) },
