@@ -136,7 +136,7 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                                 // focus requested by the effect below rather than by a tap.
                                 if (it.hasFocus || it.isFocused) keyboardController?.show()
                             },
-                        multline = false,
+                        multiline = false,
                         placeholder = {
                             Text(
                                 text = "Alex Example"
@@ -207,7 +207,7 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                             .onFocusChanged {
                                 if (it.hasFocus || it.isFocused) keyboardController?.show()
                             },
-                        multline = false,
+                        multiline = false,
                         placeholder = {
                             Text(
                                 text = "alex_e"
@@ -275,7 +275,7 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                             .onFocusChanged {
                                 if (it.hasFocus || it.isFocused) keyboardController?.show()
                             },
-                        multline = false,
+                        multiline = false,
                         placeholder = {
                             Text(
                                 text = "alex.e@mail.example"
@@ -319,7 +319,7 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                             .onFocusChanged {
                                 if (it.hasFocus || it.isFocused) keyboardController?.show()
                             },
-                        multline = true,
+                        multiline = true,
                         placeholder = {
                             Text(
                                 text = "A few words about you"
@@ -422,7 +422,7 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                             error = false
                             state = newState(state, RegistrationState.NAME, filledOut)
                         },
-                        multline = false,
+                        multiline = false,
                         enabled = false,
                         placeholder = {
                             Text(text = "Name")
@@ -435,7 +435,7 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                             error = false
                             state = newState(state, RegistrationState.USERNAME, filledOut)
                         },
-                        multline = false,
+                        multiline = false,
                         enabled = false,
                         placeholder = {
                             Text(text = "Username")
@@ -448,7 +448,7 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                             error = false
                             state = newState(state, RegistrationState.EMAIL, filledOut)
                         },
-                        multline = false,
+                        multiline = false,
                         enabled = false,
                         placeholder = {
                             Text(text = "Email")
@@ -461,7 +461,7 @@ fun RegistrationFlow(context: Context, onClickBack: () -> Unit, onSuccess: () ->
                             error = false
                             state = newState(state, RegistrationState.BIO, filledOut)
                         },
-                        multline = true,
+                        multiline = true,
                         enabled = false,
                         placeholder = {
                             Text(text = "Bio")

@@ -49,7 +49,7 @@ fun PasswordField(
         value = value,
         onValueChange = onValueChange,
         modifier = modifier,
-        multline = multiline,
+        multiline = multiline,
         fillWidth = fillWidth,
         enabled = enabled,
         isError = isError,
@@ -92,7 +92,7 @@ fun PasswordField(
         value = value,
         onValueChange = onValueChange,
         modifier = modifier,
-        multline = multiline,
+        multiline = multiline,
         fillWidth = fillWidth,
         enabled = enabled,
         isError = isError,
@@ -113,14 +113,14 @@ fun PasswordField(
 
 /**
  * Wraps OutlinedTextField. Line counts, keyboard options and the Done action all follow the
- * multline flag.
+ * multiline flag.
  */
 @Composable
 fun TextField(
     value: TextFieldValue,
     onValueChange: (TextFieldValue) -> Unit,
     modifier: Modifier = Modifier,
-    multline: Boolean = false,
+    multiline: Boolean = false,
     fillWidth: Boolean = true,
     enabled: Boolean = true,
     leadingIcon: @Composable (() -> Unit)? = null,
@@ -136,10 +136,10 @@ fun TextField(
 
     // A caller's keyboardOptions replaces this default entirely, so it keeps the Done action only
     // if it sets one itself. PasswordField passes options without an IME action.
-    val options = keyboardOptions ?: if (multline) KeyboardOptions.Default else KeyboardOptions(imeAction = ImeAction.Done)
-    // When multline or keepFocus is set, pressing Done leaves focus where it is. Otherwise Done
+    val options = keyboardOptions ?: if (multiline) KeyboardOptions.Default else KeyboardOptions(imeAction = ImeAction.Done)
+    // When multiline or keepFocus is set, pressing Done leaves focus where it is. Otherwise Done
     // clears focus, which also dismisses the keyboard.
-    val actions = if(multline || keepFocus) KeyboardActions.Default
+    val actions = if(multiline || keepFocus) KeyboardActions.Default
     else KeyboardActions(onDone = { focusManager.clearFocus() })
 
     // The caller's modifier runs first. Padding is added after fillMaxWidth, giving 8dp above and
@@ -159,9 +159,9 @@ fun TextField(
         visualTransformation = visualTransformation,
         keyboardOptions = options,
         keyboardActions = actions,
-        singleLine = !multline,
-        maxLines = if (multline) 5 else 1,
-        minLines = if (multline) 3 else 1,
+        singleLine = !multiline,
+        maxLines = if (multiline) 5 else 1,
+        minLines = if (multiline) 3 else 1,
         enabled = enabled,
         placeholder = placeholder,
         label = label,
@@ -177,7 +177,7 @@ fun TextField(
     value: String,
     onValueChange: (String) -> Unit,
     modifier: Modifier = Modifier,
-    multline: Boolean = false,
+    multiline: Boolean = false,
     fillWidth: Boolean = true,
     enabled: Boolean = true,
     leadingIcon: @Composable (() -> Unit)? = null,
@@ -192,11 +192,11 @@ fun TextField(
     val focusManager = LocalFocusManager.current
 
     val options = keyboardOptions?: 
-        if (multline) KeyboardOptions.Default else KeyboardOptions(imeAction = ImeAction.Done)
+        if (multiline) KeyboardOptions.Default else KeyboardOptions(imeAction = ImeAction.Done)
     // Caller-supplied actions replace the clear-focus-on-Done default, including for single-line
     // fields.
     val actions = actions?: 
-        if(multline) KeyboardActions.Default 
+        if(multiline) KeyboardActions.Default 
         else KeyboardActions(onDone = { focusManager.clearFocus() })
 
     val modifier = if(fillWidth) modifier
@@ -215,9 +215,9 @@ fun TextField(
         visualTransformation = visualTransformation,
         keyboardOptions = options,
         keyboardActions = actions,
-        singleLine = !multline,
-        maxLines = if (multline) 5 else 1,
-        minLines = if (multline) 3 else 1,
+        singleLine = !multiline,
+        maxLines = if (multiline) 5 else 1,
+        minLines = if (multiline) 3 else 1,
         enabled = enabled,
         placeholder = placeholder,
         label = label,

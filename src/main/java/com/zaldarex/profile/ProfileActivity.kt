@@ -317,7 +317,7 @@ fun ViewProfile(
           profile.value.details.bio,
           { profile.value = profile.value.copy(details = profile.value.details.copy(bio = it)) },
           modifier = Modifier.fillMaxWidth(),
-          multline = true,
+          multiline = true,
           enabled = !loading.value,
           label = { Text("Bio") }
         )

@@ -157,7 +157,7 @@ fun EditTrip(context: Context, init: TripBasic, onClickBack: () -> Unit, onAIAge
         TextField(value = trip.name, onValueChange = { trip = trip.copy(name = it) }, label = { Text("Title") }, enabled = !working)
 
         // description
-        TextField(value = trip.description, onValueChange = { trip = trip.copy(description = it) }, label = { Text("Description") }, multline = true, enabled = !working)
+        TextField(value = trip.description, onValueChange = { trip = trip.copy(description = it) }, label = { Text("Description") }, multiline = true, enabled = !working)
 
         // private
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -281,7 +281,7 @@ fun EditPlace(context: Context, update: (Int, Place) -> Unit, delete: (Int) -> U
     TextField(value = place.label, onValueChange = { place = place.copy(label = it); update(place.id, place) }, label = { Text("Label (if not parsed successfully)") }, enabled = enabled)
 
     // optional description
-    TextField(value = place.description, onValueChange = { place = place.copy(description = it); update(place.id, place) }, label = { Text("Notes") }, multline = true, enabled = enabled)
+    TextField(value = place.description, onValueChange = { place = place.copy(description = it); update(place.id, place) }, label = { Text("Notes") }, multiline = true, enabled = enabled)
 
     // remove
     StyledButton(onClick = { delete(place.id) }, buttonStyle = ButtonStyle.Danger, enabled = enabled, modifier = Modifier.fillMaxWidth()) {
