@@ -23,7 +23,7 @@ class AddCookiesInterceptor(private val context: Context) : Interceptor {
         // the next request.
         val preferences = PreferenceManager.getDefaultSharedPreferences(context)
         // With nothing stored, the empty default set means no Cookie header is added.
-        val cookies = preferences.getStringSet(PREF_COOKIES, HashSet()) as HashSet<String>?
+        val cookies = preferences.getStringSet(PREF_COOKIES, HashSet())
         for (cookie in cookies!!) {
             // Each stored Set-Cookie value is sent as its own Cookie header, unchanged.
             builder.addHeader("Cookie", cookie)

@@ -13,14 +13,12 @@ class ProfileUsernameViewModel(context: Context, private val username: String) :
      */
     init {
         viewModelScope.launch {
-            var userRequestState: UserRequestState
-            userRequestState = try {
+            uiState = try {
                 val obj = API(context).retrofitService.getUserWithUname(username)
                 UserRequestState.Success(obj)
             } catch (e: Exception) {
                 UserRequestState.Error(e.toString())
             }
-            uiState = userRequestState
         }
     }
 }

@@ -25,8 +25,7 @@ abstract class ProfileViewModel() : ViewModel() {
         uiState = UserRequestState.Loading
         viewModelScope.launch {
             uiState = try {
-                val originalId = user.id
-                val result = API(context).retrofitService.postUser(originalId, user)
+                val result = API(context).retrofitService.postUser(user.id, user)
                 // This runs inside the try, so if onSuccess throws, onFailure also runs and the
                 // state ends as Error.
                 onSuccess(result)

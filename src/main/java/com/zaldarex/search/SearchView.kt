@@ -210,11 +210,11 @@ fun UserRows(
             val desc =
                 (
                     if (user.trips == null ||
-                        user.trips!!.isEmpty()
+                        user.trips.isEmpty()
                     ) {
                         user.details.name
                     } else {
-                        "${user.details.name} · ${user.trips!!.size} trips"
+                        "${user.details.name} · ${user.trips.size} trips"
                     }
                 )
             Column {
