@@ -50,18 +50,18 @@ class Parse: ViewModel() {
                     val url = URL(path)
                     val stream = url.openStream()
                     val buff = BufferedReader(InputStreamReader(stream))
-                    val set = StringBuffer()
+                    val page = StringBuffer()
                     // readLine strips line terminators, so each line gets its newline back: "a\nb"
                     // is sent as "a\nb\n".
                     var inputLine = buff.readLine()
                     while (inputLine != null) {
-                        set.append(inputLine).append('\n')
+                        page.append(inputLine).append('\n')
                         inputLine = buff.readLine()
                     }
                     buff.close()
                     val retrofitService = API(context).retrofitService
                     // The original path is sent along with the downloaded content.
-                    val parsedContent = retrofitService.postParseContent(InputParsingData(url = path, content = set.toString()))
+                    val parsedContent = retrofitService.postParseContent(InputParsingData(url = path, content = page.toString()))
                     if (parsedContent.url.count() > 0) {
                         onSuccess(parsedContent)
                     } else {

@@ -47,9 +47,9 @@ abstract class ProfileViewModel() : ViewModel() {
                 val relation = API(context).retrofitService.postGetRelation(user)
                 // A code with no matching UserRelation entry goes to onFailure, the same as a
                 // request error.
-                val manipulated = UserRelation.entries.firstOrNull { it.code == relation }
+                val userRelation = UserRelation.entries.firstOrNull { it.code == relation }
 
-                manipulated?.let {
+                userRelation?.let {
                     onSuccess(it)
                 } ?: onFailure()
 

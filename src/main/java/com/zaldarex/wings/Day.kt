@@ -76,8 +76,8 @@ data class Day(
                     val timeSize = parcel.readInt()
                     val travelTime = ArrayList<TravelTime>(timeSize)
                     for (i in 0 until timeSize) {
-                        val place = parcelableCreator<TravelTime>().createFromParcel(parcel)
-                        travelTime.add(place)
+                        val time = parcelableCreator<TravelTime>().createFromParcel(parcel)
+                        travelTime.add(time)
                     }
                     Day(id, tripID, dayOf, places, travelTime)
                 }

@@ -28,12 +28,12 @@ class EditTripViewModel : ViewModel() {
     ) {
         viewModelScope.launch {
             try {
-                val tripRequest = API(context).retrofitService
+                val service = API(context).retrofitService
                 // Newly uploaded ids are appended after the photos the trip already lists.
                 val updatedTrip = trip.copy(
                     photos = trip.photos + sendImages(context, images)
                 )
-                val result = tripRequest.postNewTrip(updatedTrip)
+                val result = service.postNewTrip(updatedTrip)
 
                 // An id of -1 in the response is treated as a failed save.
                 if (result.id == -1) onFailure()
@@ -57,7 +57,7 @@ class EditTripViewModel : ViewModel() {
     ) {
         viewModelScope.launch {
             try {
-                // timeCreated is kept from the caller and only timeModified is stamped with the
+                // timeCreated is kept from the caller and only lastUpdated is stamped with the
                 // current time.
                 val tripObj = TripObj(
                     id = trip.id,
@@ -69,8 +69,8 @@ class EditTripViewModel : ViewModel() {
                     lastUpdated = Clock.System.now()
                 )
 
-                val tripRequest = API(context).retrofitService
-                val tripResult = tripRequest.postEditTrip(trip.id, tripObj)
+                val service = API(context).retrofitService
+                val tripResult = service.postEditTrip(trip.id, tripObj)
                 if (tripResult.id == -1) onFailure()
                 else onSuccess(tripResult)
             } catch (_: Exception) {
@@ -82,8 +82,8 @@ class EditTripViewModel : ViewModel() {
     fun delete(context: Context, trip: TripObj, onSuccess: () -> Unit, onFailure: () -> Unit) {
         viewModelScope.launch {
             try {
-                val tripRequest = API(context).retrofitService
-                val result = tripRequest.postDeleteTrip(trip.id, trip)
+                val service = API(context).retrofitService
+                val result = service.postDeleteTrip(trip.id, trip)
 
                 if (result) onSuccess()
                 else onFailure()
