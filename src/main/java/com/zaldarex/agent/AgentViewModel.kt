@@ -1,22 +1,27 @@
 package com.zaldarex.agent
 
+import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.zaldarex.network.API
+import com.zaldarex.wings.AgentRequest
+import com.zaldarex.wings.ParsedCity
+import com.zaldarex.wings.TripBasic
 import kotlinx.coroutines.launch
 
 class AgentViewModel : ViewModel() {
     fun generate(
-        context: android.content.Context,
-        city: com.zaldarex.wings.ParsedCity,
+        context: Context,
+        city: ParsedCity,
         query: String,
-        onSuccess: (com.zaldarex.wings.TripBasic) -> Unit,
+        onSuccess: (TripBasic) -> Unit,
         onFailure: () -> Unit
     ) {
         // The request runs in viewModelScope, so it is cancelled when this ViewModel is cleared.
         viewModelScope.launch {
             try {
-                val api = com.zaldarex.network.API(context)
-                val request = com.zaldarex.wings.AgentRequest(city, query)
+                val api = API(context)
+                val request = AgentRequest(city, query)
                 val response = api.retrofitService.postGenerateTrip(request)
                 onSuccess(response)
             } catch (e: Exception) {
