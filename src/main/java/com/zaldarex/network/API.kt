@@ -9,6 +9,8 @@ import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 
+import retrofit2.Retrofit
+
 // The real host by default; the system property zaldarex.api, read at each use, points the app at another
 // server (the stub of stubs/ on this machine).
 private val BASE_URL get() = System.getProperty("zaldarex.api") ?:
@@ -20,16 +22,15 @@ private val BASE_URL get() = System.getProperty("zaldarex.api") ?:
  */
 class API(private val context: Context){
     val retrofitService : APIService by lazy {
-        val client = OkHttpClient.Builder()
+        val builder = OkHttpClient.Builder()
         // Interceptors run in the order added: stored cookies are attached first, then Set-Cookie
         // from the response is saved.
-        client.addInterceptor( AddCookiesInterceptor(context))
-        client.addInterceptor( ReceivedCookiesInterceptor(context))
-        val clientBuilt = client.build()
-        val retrofit = retrofit2.Retrofit.Builder()
+        builder.addInterceptor( AddCookiesInterceptor(context))
+        builder.addInterceptor( ReceivedCookiesInterceptor(context))
+        val retrofit = Retrofit.Builder()
             .addConverterFactory(Json.asConverterFactory("application/json".toMediaType()))
             .baseUrl(BASE_URL)
-            .client(clientBuilt)
+            .client(builder.build())
             .build()
         retrofit.create(APIService::class.java)
     }
