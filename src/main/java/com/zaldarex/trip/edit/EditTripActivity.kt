@@ -109,7 +109,7 @@ fun AddTrip(context: Context, onClickBack: () -> Unit, onAIAgent: () -> Unit, tr
         val model: EditTripViewModel = viewModel()
         // On success the editor closes before the new trip opens. Both paths reset working, so a
         // failed create re-enables the form for another try.
-        EditTrip(context, getDummyTrip(), onClickBack, onAIAgent) { it, images, setWorking -> model.create(context, it, images, { new -> onClickBack(); tripActivity(new); setWorking(false) }, { setWorking(false) }) }
+        EditTrip(context, getDummyTrip(), onClickBack, onAIAgent) { trip, images, setWorking -> model.create(context, trip, images, { new -> onClickBack(); tripActivity(new); setWorking(false) }, { setWorking(false) }) }
     }
 }
 
@@ -185,7 +185,7 @@ fun EditTrip(context: Context, init: TripBasic, onClickBack: () -> Unit, onAIAge
         // Keyed by id so each EditDay keeps its own remembered state when another day is removed.
         // This relies on the pass above giving every day a distinct id. Updates replace the day
         // with the matching id, and deletes filter it out.
-        for (day in trip.days) { key(day.id) { EditDay(context, { new, day -> days = trip.days.toMutableList().apply { for (i in indices) if (this[i].id == new) this[i] = day }.toImmutableList(); trip = trip.copy(days = days) },
+        for (day in trip.days) { key(day.id) { EditDay(context, { id, day -> days = trip.days.toMutableList().apply { for (i in indices) if (this[i].id == id) this[i] = day }.toImmutableList(); trip = trip.copy(days = days) },
             { id -> trip = trip.copy(days = trip.days.filter { it.id != id }) }, day, enabled = !working) } }
 
         // add day
@@ -242,7 +242,7 @@ fun EditDay(context: Context, update: (Int, Day) -> Unit, delete: (Int) -> Unit,
             }
 
             // places
-            for (place in day.places) { key(place.id) { EditPlace(context, { new, place -> places = day.places.toMutableList().apply { for (i in indices) if (this[i].id == new) this[i] = place }.toImmutableList(); day = day.copy(places = places); update(day.id, day) },
+            for (place in day.places) { key(place.id) { EditPlace(context, { id, place -> places = day.places.toMutableList().apply { for (i in indices) if (this[i].id == id) this[i] = place }.toImmutableList(); day = day.copy(places = places); update(day.id, day) },
                 { id -> places = day.places.toMutableList().apply { removeAll { it.id == id } }.toImmutableList(); day = day.copy(places = places); update(day.id, day) }, enabled, place) } }
 
             // add
