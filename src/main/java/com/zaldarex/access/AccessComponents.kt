@@ -26,6 +26,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.zaldarex.access.ComposableSingletonsAccessComponentsKt.AccountCircleIcon
 import com.zaldarex.component.LinearLoader
 import com.zaldarex.component.TextButtonStyle
 import com.zaldarex.component.textButtonColor
@@ -48,7 +49,7 @@ fun AccountMenu(
         contentAlignment = Alignment.TopStart
     ) {
         // Icon to open the menu
-        IconButton(onClick = { expanded = !expanded }) { ComposableSingletonsAccessComponentsKt.accountIcon() }
+        IconButton(onClick = { expanded = !expanded }) { AccountCircleIcon() }
         DropdownMenu(
             expanded = expanded,
             onDismissRequest = { expanded = false },
@@ -159,7 +160,7 @@ fun LogoutDialog(
                 Text("Annuler")
             }
         },
-        icon = { ComposableSingletonsAccessComponentsKt.accountIcon() },
+        icon = { AccountCircleIcon() },
         title = { Text("Êtes-vous sûr.e de vouloir vous déconnecter?") }
     )
 }

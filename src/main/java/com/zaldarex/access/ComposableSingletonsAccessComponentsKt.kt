@@ -18,7 +18,7 @@ import com.zaldarex.ui.theme.danger
 object ComposableSingletonsAccessComponentsKt {
 
     @JvmField
-    internal val accountIcon: @Composable (() -> Unit) = {
+    internal val AccountCircleIcon: @Composable (() -> Unit) = {
         Icon(
             imageVector = Icons.Filled.AccountCircle,
             contentDescription = "Account"
